@@ -1,0 +1,33 @@
+package com.videogo.openapi.model.req;
+
+import com.videogo.openapi.bean.BaseInfo;
+import com.videogo.openapi.bean.req.BaseCameraInfo;
+import com.videogo.openapi.model.BaseRequset;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * <p>
+ * 获取摄像头信息
+ */
+public class GetCameraDetailReq extends BaseRequset {
+
+	public static final String URL = "/api/device/detail";
+	private BaseCameraInfo baseCameraInfo;
+
+	/**
+	 * Requires a BaseCameraInfo, or the cast throws ClassCastException. Uses the same path and
+	 * cameraId parameter as GetDeviceInfoReq.
+	 */
+	@Override
+	public List<NameValuePair> buidParams(BaseInfo baseInfo) {
+		addPublicParams(baseInfo);
+		baseCameraInfo = (BaseCameraInfo) baseInfo;
+		nvps.add(new BasicNameValuePair("cameraId", baseCameraInfo
+				.getCameraId()));
+		return nvps;
+	}
+}
