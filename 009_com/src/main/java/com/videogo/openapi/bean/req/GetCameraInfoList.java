@@ -1,0 +1,25 @@
+package com.videogo.openapi.bean.req;
+
+import com.videogo.openapi.bean.BaseInfo;
+
+public class GetCameraInfoList extends BaseInfo {
+
+    private int pageStart;
+    private int pageSize;
+
+    public int getPageStart() {
+        return pageStart;
+    }
+
+    public void setPageStart(int pageStart) {
+        this.pageStart = pageStart;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+}

@@ -1,0 +1,15 @@
+package com.videogo.openapi.model.resp;
+
+import com.videogo.exception.BaseException;
+import com.videogo.openapi.model.BaseResponse;
+
+import org.json.JSONException;
+
+/** True when the cloud accepted the call; a refusal throws with its code. */
+public class GetSmsCodeResp extends BaseResponse {
+
+    @Override
+    public Object paser(String response) throws BaseException, JSONException {
+        return paserCode(response);
+    }
+}

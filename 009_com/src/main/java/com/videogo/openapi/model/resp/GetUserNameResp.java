@@ -1,0 +1,17 @@
+package com.videogo.openapi.model.resp;
+
+import com.videogo.exception.BaseException;
+import com.videogo.openapi.model.BaseResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** The account's user name, the reply's "userName". */
+public class GetUserNameResp extends BaseResponse {
+
+    @Override
+    public Object paser(String response) throws BaseException, JSONException {
+        paserCode(response);
+        return new JSONObject(response).optString("userName", null);
+    }
+}
