@@ -6,7 +6,7 @@ public class UdpClient {
     private static UdpClient mInstance  = null;
     private static String mLoadLibraryAbsPath = null;
 
-    public native int config(String ipAddr,int port,String ssid,String key,int waitTime,int frontCount);
+    public native int config(String ipAddr,int port,String ssid,String key,int frontCount,int waitTime);
     public native int stop();
     public static synchronized UdpClient getInstance() {
         if (null == mInstance) {

@@ -42,7 +42,8 @@ public class MainActivity extends Activity implements
 	
 	private TextView contentTextView = null;
 	/**
-	 * Text the handler appends on message 1; it is set just before each send.
+	 * The last text sent to the handler; each message carries its own copy in obj, since callbacks
+	 * from several threads can overwrite this before the handler runs.
 	 */
 	String content = null;
 
@@ -195,7 +196,7 @@ public class MainActivity extends Activity implements
 					if (start == OneStepWifiConfigurationManager.START_SUCESS) {
 						Message msg = new Message();
 						msg.what = 1;
-						content = "开始向网关地址: " + maskIpAddress + " 发送数据" + "\nssid: "
+						msg.obj = content = "开始向网关地址: " + maskIpAddress + " 发送数据" + "\nssid: "
 								+ ssidStr + "\nkey:" + keyStr
 								+ "\n间隔:" + waitTime + "ms"
 								+ "\n前导包：" + frontCountStr + "个";
@@ -204,12 +205,12 @@ public class MainActivity extends Activity implements
 					} else if (start == OneStepWifiConfigurationManager.PARAM_ERROR) {
 						Message msg = new Message();
 						msg.what = 1;
-						content = "调用发送接口: 参数异常";
+						msg.obj = content = "调用发送接口: 参数异常";
 						mHandler.sendMessage(msg);
 					} else if (start == OneStepWifiConfigurationManager.HAS_SENDING) {
 						Message msg = new Message();
 						msg.what = 1;
-						content = "正在发送，请稍候...";
+						msg.obj = content = "正在发送，请稍候...";
 						mHandler.sendMessage(msg);
 					}
 					// mDNS discovery is started after every send attempt, whatever the result.
@@ -229,7 +230,7 @@ public class MainActivity extends Activity implements
 					// Appends rather than replaces, so results from repeated sends and discoveries
 					// accumulate.
 					String txt = contentTextView.getText().toString();
-					txt += "\n\n" + content;
+					txt += "\n\n" + msg.obj;
 					contentTextView.setText(txt);
 					break;
 
@@ -245,7 +246,7 @@ public class MainActivity extends Activity implements
 		// Device callbacks arrive off the UI thread and go through mHandler.
 		Message msg = new Message();
 		msg.what = 1;
-		content = "lost device:\n" + deviceInfo.toString();
+		msg.obj = content = "lost device:\n" + deviceInfo.toString();
 		mHandler.sendMessage(msg);
 	}
 	
@@ -253,7 +254,7 @@ public class MainActivity extends Activity implements
 	public void onDeviceFound(DeviceInfo deviceInfo) {
 		Message msg = new Message();
 		msg.what = 1;
-		content = "find device:\n" + deviceInfo.toString();
+		msg.obj = content = "find device:\n" + deviceInfo.toString();
 		mHandler.sendMessage(msg);
 	}
 
