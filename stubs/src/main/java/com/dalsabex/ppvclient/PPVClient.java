@@ -1,6 +1,6 @@
 /*
  * STAND-IN: the PPV client SDK's Java wrapper (the real one is native). A connection reaches a
- * stub.device.Devices device by serial; a real play carries its stream to the callback.
+ * stub.device.Devices device by serial, with its password; a real play carries its stream to the callback.
  */
 package com.dalsabex.ppvclient;
 
@@ -28,7 +28,8 @@ public class PPVClient {
     public int PPVConnectDeviceByACS(String serial, ST_ACCESS_SERVER_INFO server, ProgressNotifyCallBack progress,
             int timeout, int flag) {
         Devices.Device device = Devices.get(serial);
-        if (device == null || device.refuseWith != 0) {
+        if (device == null || device.refuseWith != 0
+                || (device.password != null && (server == null || !device.password.equals(server.szUserPwd)))) {
             return -1;
         }
         int id = mNextId.getAndIncrement();
