@@ -2,12 +2,23 @@ package com.videogo.util;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.videogo.exception.ErrorCode;
+import com.videogo.exception.InnerException;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -116,6 +127,55 @@ public class Utils {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm != null) {
             nm.cancelAll();
+        }
+    }
+
+    /**
+     * Saves a captured JPEG at {@code filePath} (when given) and a quarter-size thumbnail of it
+     * at {@code thumbnailFilePath} (when given), with the resource {@code resId} (a play mark)
+     * drawn in its middle when there is one.
+     */
+    public static void saveCapturePictrue(String filePath, String thumbnailFilePath, byte[] jpeg, int size,
+            int width, int height, Resources resources, int resId) throws InnerException {
+        try {
+            if (filePath != null) {
+                write(filePath, jpeg, size);
+            }
+            if (thumbnailFilePath == null) {
+                return;
+            }
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 4;
+            Bitmap thumbnail = BitmapFactory.decodeByteArray(jpeg, 0, size, options);
+            if (thumbnail == null) {
+                write(thumbnailFilePath, jpeg, size);
+                return;
+            }
+            Bitmap mark = resources == null || resId == 0 ? null : BitmapFactory.decodeResource(resources, resId);
+            if (mark != null) {
+                thumbnail = thumbnail.copy(Bitmap.Config.ARGB_8888, true);
+                new Canvas(thumbnail).drawBitmap(mark, (thumbnail.getWidth() - mark.getWidth()) / 2f,
+                        (thumbnail.getHeight() - mark.getHeight()) / 2f, null);
+            }
+            new File(thumbnailFilePath).getAbsoluteFile().getParentFile().mkdirs();
+            OutputStream out = new FileOutputStream(thumbnailFilePath);
+            try {
+                thumbnail.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            throw new InnerException("save picture fail: " + e.getMessage(), ErrorCode.ERROR_INNER_CREATE_FILE_ERROR);
+        }
+    }
+
+    private static void write(String path, byte[] data, int size) throws IOException {
+        new File(path).getAbsoluteFile().getParentFile().mkdirs();
+        OutputStream out = new FileOutputStream(path);
+        try {
+            out.write(data, 0, size);
+        } finally {
+            out.close();
         }
     }
 }
