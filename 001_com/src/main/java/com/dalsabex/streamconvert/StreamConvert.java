@@ -14,6 +14,16 @@ public class StreamConvert{
 		}
 	}
 
+	private static String mLoadLibraryAbsPath = null;
+
+	/**
+	 * Kept for the SDK's start; the libraries load from java.library.path with the class, before
+	 * any path can be set.
+	 */
+	public static void setLoadLibraryAbsPath(String absPath) {
+		mLoadLibraryAbsPath = absPath;
+	}
+
 	/**************************************************************************
  	* @brief synchronized getInstance function for singleton;
  	**************************************************************************/

@@ -8,7 +8,17 @@ public class StunClient {
         System.loadLibrary("StunClientSDK");
     }
 
+    private static String mLoadLibraryAbsPath = null;
+
     private StunClient() {
+    }
+
+    /**
+     * Kept for the SDK's start; the libraries load from java.library.path with the class, before
+     * any path can be set.
+     */
+    public static void setLoadLibraryAbsPath(String absPath) {
+        mLoadLibraryAbsPath = absPath;
     }
 
     /**

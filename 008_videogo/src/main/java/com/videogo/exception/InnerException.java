@@ -1,5 +1,7 @@
 package com.videogo.exception;
 
+import com.videogo.errorlayer.ErrorInfo;
+
 public class InnerException extends BaseException {
 
     public InnerException(String message) {
@@ -8,5 +10,9 @@ public class InnerException extends BaseException {
 
     public InnerException(String message, int errorCode) {
         super(message, errorCode);
+    }
+
+    public InnerException(String message, ErrorInfo errorInfo) {
+        super(message, errorInfo.errorCode, 0, errorInfo);
     }
 }

@@ -501,6 +501,14 @@ public class  OblatixAPI {
 	public String getAccessToken(){
 		return localInfo.getAccessToken();
 	}
+
+	public Object postData(List<NameValuePair> nvps, String path, BaseResponse response) throws BaseException {
+		return restfulUtils.postData(nvps, path, response);
+	}
+
+	public Object post(BaseInfo baseInfo, String path, BaseResponse response) throws BaseException {
+		return restfulUtils.post(baseInfo, path, response);
+	}
 	
 	public EZAccessToken getEZAccessToken() {
 		EZAccessToken ret= new EZAccessToken();

@@ -73,6 +73,18 @@ public class PPVClient {
         }
     }
 
+    /** The connected device's one disk. */
+    public boolean PPVGetDiskStatus(int deviceId, ST_DISKSTATUS status) {
+        Devices.Device device = mConnections.get(deviceId);
+        if (device == null) {
+            return false;
+        }
+        status.iDiskNum = 1;
+        status.sDiskStatus = device.diskStatus;
+        status.iFormatRate = device.formatRate;
+        return true;
+    }
+
     public void PPVDisConnectDevice(int deviceId) {
         mConnections.remove(deviceId);
     }

@@ -4,12 +4,17 @@ import com.dalsabex.CASClient.CASClient;
 import com.dalsabex.CASClient.ST_DEV_INFO;
 import com.dalsabex.CASClient.ST_SERVER_INFO;
 import com.dalsabex.CASClient.ST_STORAGE_STATUS;
+import com.dalsabex.ppvclient.PPVClient;
+import com.dalsabex.ppvclient.ProgressNotifyCallBack;
+import com.dalsabex.ppvclient.ST_ACCESS_SERVER_INFO;
+import com.dalsabex.ppvclient.ST_DISKSTATUS;
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.device.DeviceManager;
 import com.videogo.errorlayer.ErrorInfo;
 import com.videogo.errorlayer.ErrorLayer;
 import com.videogo.exception.CASClientSDKException;
 import com.videogo.exception.InnerException;
+import com.videogo.exception.PPVClientException;
 import com.videogo.main.AppManager;
 import com.videogo.openapi.OblatixAPI;
 import com.videogo.util.LocalInfo;
@@ -20,7 +25,7 @@ import java.util.List;
 /**
  * 设备存储模块控制类
  */
-public class StorageCtrl {
+public class StorageCtrl implements ProgressNotifyCallBack {
 	/** 开放平台接口类 */
 	private OblatixAPI mOblatixAPI = null;
 	/**
@@ -34,12 +39,14 @@ public class StorageCtrl {
 	private CASClient mCASClientSDK = null;
 	/** 设备硬件特征码 */
 	private String mHardwareCode = null;
+	private PPVClient mPPVClientSDK = null;
 		
 	private StorageCtrl() {
 		mOblatixAPI = OblatixAPI.getInstance();
 		//AppManager类:sdk实例管理类
 		//获取练控库实例
 		mCASClientSDK = AppManager.getInstance().getCASClientSDKInstance();
+		mPPVClientSDK = AppManager.getInstance().getPPVClientSDKInstance();
 		//LocalInfo类:内部数据类 ，存储一些临时变量
 		//获取设备硬件特征码
 		mHardwareCode = LocalInfo.getInstance().getHardwareCode();
@@ -281,5 +288,89 @@ public class StorageCtrl {
 		}
 		//返回存储列表
 		return storagesInfo;
+	}
+
+	/**
+	 * Reads disk status over a direct PPV connection. An unknown serial leaves deviceInfoEx null,
+	 * and the query then throws. The result is empty when the device reports no disks.
+	 */
+	public List<Storage> getStoragesStatus(String serialNo, String storageName) throws InnerException, PPVClientException {
+		ST_DISKSTATUS diskStatus = new ST_DISKSTATUS();
+		DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(serialNo);
+		queryDiskStatusByPPV(deviceInfoEx, diskStatus);
+		List<Storage> storages = new ArrayList<Storage>();
+		if(diskStatus.iDiskNum > 0) {
+			StringBuffer sb = new StringBuffer();
+			String[] arry = diskStatus.sDiskStatus.split(",");
+			// The entry count must match iDiskNum. On a mismatch an empty list is returned and the
+			// cached disk status is left unchanged.
+			if(arry.length != diskStatus.iDiskNum){
+				return storages;
+			}
+			for (int i=0; i<diskStatus.iDiskNum; i++) {
+				Storage storage = new Storage();
+				storage.setStatus(arry[i].charAt(0));
+				// Names are the prefix plus the 1-based position, so prefix "disk" with three
+				// disks gives disk1 to disk3.
+				storage.setName(storageName + (i + 1));
+				// Format progress is copied only for status '3'. Other disks keep the Storage
+				// default.
+				if(storage.getStatus() == '3'){
+					storage.setFormatRate(diskStatus.iFormatRate);
+				}
+				// Inserting at index 0 reverses the order, so the last disk comes first.
+				storages.add(0, storage);
+				sb.append(arry[i]);
+			}
+			// The cached status is the entries joined without separators, so "0,3" is stored as
+			// "03".
+			if(sb.length() > 0) {
+				deviceInfoEx.setDiskStatus(sb.toString());
+			}
+		}
+		return storages;
+	}
+	/**
+	 * This object is passed as the callback to PPVConnectDeviceByACS, and progress notifications
+	 * are ignored.
+	 */
+	@Override
+	public void onProgressNotifyCallBack(int arg0, int arg1, byte[] arg2) {
+
+
+	}
+
+	/**
+	 * Fills diskStatus in place. It throws on null input, a missing PPV handle, a failed connect
+	 * or a failed query.
+	 */
+	private void queryDiskStatusByPPV(DeviceInfoEx deviceInfoEx , ST_DISKSTATUS diskStatus) throws InnerException, PPVClientException {
+		if (deviceInfoEx == null || diskStatus==null) {
+			throw new InnerException("device list eques null", 400001);
+		}
+
+		if (mPPVClientSDK == null) {
+			throw new PPVClientException("initialize() PPVClient handle is null!", 350001);
+		}
+		//连接设备
+		ST_ACCESS_SERVER_INFO stAccessServerInfo = new ST_ACCESS_SERVER_INFO();
+		stAccessServerInfo.szAcessServerIP = deviceInfoEx.getPpvsAddr();
+		stAccessServerInfo.nAcessServerPort = deviceInfoEx.getPpvsPort();
+		stAccessServerInfo.szUserName = deviceInfoEx.getUserName();
+		stAccessServerInfo.szUserPwd = deviceInfoEx.getPassword();
+
+		int connectHandle = mPPVClientSDK.PPVConnectDeviceByACS(deviceInfoEx.getDeviceID(), stAccessServerInfo, this,
+				10, 0);
+		if (connectHandle == -1) {
+			throw new PPVClientException("PPVClient PPVConnectDeviceByACS failed!", 350003);
+		}
+		//获取存储状态
+		boolean bSendCmd = mPPVClientSDK.PPVGetDiskStatus(connectHandle,diskStatus);
+		// Disconnecting before the result check releases the connection on failure as well.
+		mPPVClientSDK.PPVDisConnectDevice(connectHandle);
+		connectHandle = -1;
+		if (!bSendCmd) {
+			throw new PPVClientException("PPVClient PPVGetDiskStatus failed!", 350007);
+		}
 	}
 }
