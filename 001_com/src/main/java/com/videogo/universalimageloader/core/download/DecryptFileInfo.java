@@ -1,4 +1,4 @@
-package com.nostra13.universalimageloader.core.download;
+package com.videogo.universalimageloader.core.download;
 
 /**
  * Holds a device serial and a file checksum; both stay null when built with the no-arg
