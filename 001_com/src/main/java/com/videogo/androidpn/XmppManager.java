@@ -14,6 +14,7 @@ import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.KeepAliveListener;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Presence;
 
 /**
  * This class is to manage the XMPP connection between client and server.
@@ -225,7 +226,13 @@ public class XmppManager implements KeepAliveListener
         // triggered from here.
         if(isConnected())
         {
-            connection.sendKeepAlive(this);
+            // The served Smack has no sendKeepAlive: an available presence keeps the line open.
+            try {
+                connection.sendPacket(new Presence(Presence.Type.available));
+                onSuccess();
+            } catch (IllegalStateException e) {
+                onError();
+            }
         }
         else
         {

@@ -23,11 +23,16 @@ public class HikStat {
      * from {@code beginTime} to {@code endTime} (ms).
      */
     public static void onNetEvent(int kind, int errorCode, long beginTime, long endTime) {
+        onNetEvent(kind, errorCode, beginTime, endTime, "");
+    }
+
+    /** The same, with a word on what happened. */
+    public static void onNetEvent(int kind, int errorCode, long beginTime, long endTime, String info) {
         LocalInfo localInfo = LocalInfo.getInstance();
         int netType = localInfo == null ? 0 : ConnectionDetector.getConnectionType(localInfo.getContext());
         synchronized (STAT_INFO) {
             STAT_INFO.getDetail().addNetOptLog(new NetOptLog(kind, errorCode,
-                    String.valueOf(endTime - beginTime), 1, netType, ""));
+                    String.valueOf(endTime - beginTime), 1, netType, info));
         }
     }
 
