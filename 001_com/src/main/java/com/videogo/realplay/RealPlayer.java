@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.videogo.ad.AdThread;
 import com.videogo.camera.CameraInfoEx;
+import com.videogo.common.PlayTimeInfo;
 import com.videogo.constant.Config;
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.exception.BaseException;
@@ -40,11 +41,15 @@ import com.videogo.exception.PPVClientException;
 import com.videogo.exception.PlaySDKException;
 import com.videogo.exception.RtspClientException;
 import com.videogo.main.AppManager;
+import com.videogo.openapi.EZDataConsumer;
+import com.videogo.openapi.EZMPParameter;
+import com.videogo.openapi.EZPlayDataConsumer;
 import com.videogo.openapi.OblatixAPI;
 import com.videogo.stat.HikStat;
 import com.videogo.util.LocalInfo;
 import com.videogo.util.LogUtil;
 import com.videogo.util.Utils;
+import com.videogo.widget.CustomRect;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -106,6 +111,9 @@ public class RealPlayer extends MediaPlayer implements
 	private int mStreamId = -1;
 	/** 设备信息 */
 	private DeviceInfoEx mDeviceInfoEx = null;
+	private EZMPParameter mMPParameters = null;
+	private EZPlayDataConsumer mDataConsumer = null;
+	private final PlayTimeInfo mPlayTimeInfo = new PlayTimeInfo();
 	/** 设备通道号 */
 	private int mChannelNo = -1;
 	/** 播放流的类型：主码流/子码流 */
@@ -1576,15 +1584,63 @@ public class RealPlayer extends MediaPlayer implements
 		}
 	}
 
-	public void startAdPlay() {
+	public boolean startAdPlay() {
 		if (mStopStatus)
-			return;
+			return false;
 		// At most one ad thread runs. It needs a surface and a loaded image, and it is not started
 		// after a stop request.
 		if (mAdThread == null && mPlaySurface != null && mAdImage != null) {
 			mAdThread = new AdThread(mPlaySurface, mAdImage);
 			mAdThread.start();
+			return true;
 		}
+		return false;
+	}
+
+	/** The parameters of the player that drives this one; RealPlayer takes its device from setCameraInfo. */
+	public void setMPParameters(EZMPParameter mpParameters) {
+		mMPParameters = mpParameters;
+	}
+
+	/** The newer players' consumer; RealPlayer decodes the stream itself. */
+	public void setDataConsumer(EZPlayDataConsumer dataConsumer) {
+		mDataConsumer = dataConsumer;
+	}
+
+	public PlayTimeInfo getPlayTimeInfo() {
+		return mPlayTimeInfo;
+	}
+
+	/** A JPEG of the frame shown now. */
+	public byte[] getPictrue() throws PlaySDKException, InnerException {
+		if (-1 == mPlayPort)
+			throw new InnerException("play port == -1");
+		Player.MPInteger videoWidth = new Player.MPInteger();
+		Player.MPInteger videoHeight = new Player.MPInteger();
+		if (!mPlaySDK.getPictureSize(mPlayPort, videoWidth, videoHeight))
+			throw new PlaySDKException("play sdk get pic size fail, error code:", (320000 + mPlaySDK.getLastError(mPlayPort)));
+		byte[] buf = new byte[Math.max(videoWidth.value * videoHeight.value * 3 / 2, 64 * 1024)];
+		Player.MPInteger jpegSize = new Player.MPInteger();
+		if (!mPlaySDK.getJPEG(mPlayPort, buf, buf.length, jpegSize))
+			throw new PlaySDKException("play sdk get jpeg fail, error code:", (320000 + mPlaySDK.getLastError(mPlayPort)));
+		return java.util.Arrays.copyOf(buf, jpegSize.value);
+	}
+
+	/** Digital zoom, as EZDataConsumer.setDisplayRegion does it. */
+	public void setDisplayRegion(boolean enable, CustomRect originalRect, CustomRect currentRect)
+			throws PlaySDKException, InnerException {
+		if (-1 == mPlayPort)
+			throw new InnerException("play port == -1", 400002);
+		Player.MPRect region = null;
+		if (enable) {
+			Player.MPInteger width = new Player.MPInteger();
+			Player.MPInteger height = new Player.MPInteger();
+			if (!mPlaySDK.getPictureSize(mPlayPort, width, height))
+				throw new PlaySDKException("getPictureSize fail", 320000 + mPlaySDK.getLastError(mPlayPort));
+			region = EZDataConsumer.getDisplayRegion(originalRect, currentRect, width.value, height.value);
+		}
+		if (!mPlaySDK.setDisplayRegion(mPlayPort, 0, region, mPlaySurface, enable ? 1 : 0))
+			throw new PlaySDKException("setDisplayRegion fail", 320000 + mPlaySDK.getLastError(mPlayPort));
 	}
 
 	public void stopAdPlay() {

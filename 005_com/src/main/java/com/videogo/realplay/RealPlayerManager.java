@@ -22,6 +22,7 @@ import com.videogo.openapi.EZPlayDataConsumer;
 import com.videogo.util.ConnectionDetector;
 import com.videogo.util.GenerateFilePath;
 import com.videogo.util.LocalInfo;
+import com.videogo.stat.HikStat;
 import com.videogo.util.LogUtil;
 import com.videogo.util.MediaScanner;
 import com.videogo.widget.CustomRect;
@@ -1369,5 +1370,12 @@ public class RealPlayerManager {
 
     public void setDataConsumer(EZPlayDataConsumer dataConsumer) {
         mRealPlayer.setDataConsumer(dataConsumer);
+    }
+
+    /** Records a video request's result (type, success 1/0, error codes) in the statistics. */
+    public boolean addVideoRequestInfo(int requestType, int success, int errorCode, int sysErr) throws BaseException {
+        long now = System.currentTimeMillis();
+        HikStat.onNetEvent(requestType, errorCode, now, now, "success=" + success + ",sysErr=" + sysErr);
+        return true;
     }
 }

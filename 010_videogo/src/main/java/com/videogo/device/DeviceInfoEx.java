@@ -547,6 +547,11 @@ public class DeviceInfoEx {
         return info;
     }
 
+    /** The network SDK's login of this device, or -1 while there is none. */
+    public long getLoginID() {
+        return loginID;
+    }
+
     /** The network SDK's login of this device, made again when {@code relogin} or when there is none. */
     public long getLoginID(boolean relogin) throws HCNetSDKException {
         if (loginID >= 0 && !relogin) {

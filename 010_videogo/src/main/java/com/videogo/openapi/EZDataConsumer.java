@@ -214,16 +214,25 @@ public abstract class EZDataConsumer implements CASClientCallback, RtspClientCal
         if (!mPlaySDK.getPictureSize(mPlayPort, width, height)) {
             throw new PlaySDKException("getPictureSize fail", 320000 + mPlaySDK.getLastError(mPlayPort));
         }
-        float scaleX = width.value / currentRect.getWidth();
-        float scaleY = height.value / currentRect.getHeight();
-        Player.MPRect region = new Player.MPRect();
-        region.left = Math.max(0, Math.round((originalRect.getLeft() - currentRect.getLeft()) * scaleX));
-        region.top = Math.max(0, Math.round((originalRect.getTop() - currentRect.getTop()) * scaleY));
-        region.right = Math.min(width.value, Math.round(region.left + originalRect.getWidth() * scaleX));
-        region.bottom = Math.min(height.value, Math.round(region.top + originalRect.getHeight() * scaleY));
+        Player.MPRect region = getDisplayRegion(originalRect, currentRect, width.value, height.value);
         if (!mPlaySDK.setDisplayRegion(mPlayPort, 0, region, mPlaySurface, 1)) {
             throw new PlaySDKException("setDisplayRegion fail", 320000 + mPlaySDK.getLastError(mPlayPort));
         }
+    }
+
+    /**
+     * The part of a {@code width} x {@code height} picture that the view's own area
+     * {@code originalRect} shows while the zoomed picture fills {@code currentRect}.
+     */
+    public static Player.MPRect getDisplayRegion(CustomRect originalRect, CustomRect currentRect, int width, int height) {
+        float scaleX = width / currentRect.getWidth();
+        float scaleY = height / currentRect.getHeight();
+        Player.MPRect region = new Player.MPRect();
+        region.left = Math.max(0, Math.round((originalRect.getLeft() - currentRect.getLeft()) * scaleX));
+        region.top = Math.max(0, Math.round((originalRect.getTop() - currentRect.getTop()) * scaleY));
+        region.right = Math.min(width, Math.round(region.left + originalRect.getWidth() * scaleX));
+        region.bottom = Math.min(height, Math.round(region.top + originalRect.getHeight() * scaleY));
+        return region;
     }
 
     /** Records the stream to {@code recordName} from the next packet on; false where the consumer can't record. */

@@ -5,6 +5,7 @@ import com.videogo.camera.CameraInfoEx;
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.exception.BaseException;
 import com.videogo.exception.HCNetSDKException;
+import com.videogo.exception.InnerException;
 
 /**
  * What a player needs of the camera and device it plays: the two are set on the implementation
@@ -127,4 +128,6 @@ public interface EZMediaCommunicator {
     void localInfo_setAdUrl(String adUrl);
 
     void setDeviceVideoLevel(String cameraId, String deviceSerial, int channelNo, int videoLevel) throws BaseException;
+
+    DeviceInfoEx getDeviceInfoExById(String deviceId) throws InnerException;
 }

@@ -3,8 +3,10 @@ package com.videogo.openapi;
 import com.dalsabex.CASClient.ST_STREAM_INFO;
 import com.videogo.camera.CameraInfoEx;
 import com.videogo.device.DeviceInfoEx;
+import com.videogo.device.DeviceManager;
 import com.videogo.exception.BaseException;
 import com.videogo.exception.HCNetSDKException;
+import com.videogo.exception.InnerException;
 import com.videogo.util.LocalInfo;
 
 /**
@@ -327,5 +329,10 @@ public class EZMediaCommunicatorImpl implements EZMediaCommunicator {
     @Override
     public void setDeviceVideoLevel(String cameraId, String deviceSerial, int channelNo, int videoLevel) throws BaseException {
         OblatixAPI.getInstance().setDeviceVideoLevel(cameraId, deviceSerial, channelNo, videoLevel);
+    }
+
+    @Override
+    public DeviceInfoEx getDeviceInfoExById(String deviceId) throws InnerException {
+        return DeviceManager.getInstance().getDeviceInfoExById(deviceId);
     }
 }
