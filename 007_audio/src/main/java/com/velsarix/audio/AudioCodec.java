@@ -1,14 +1,27 @@
 package com.velsarix.audio;
 
-class AudioCodec {
+public class AudioCodec {
     /**
-     * The library is loaded once, when the class is first initialised. Every native method below
-     * binds to it. If the library cannot be loaded, the error comes out of class initialisation,
-     * so even the constructor is never reached.
+     * The library is loaded once, by the first codec made: from the folder setLoadLibraryAbsPath
+     * named, else from the library path. Every native method below binds to it.
      */
-    static
-    {
-        System.loadLibrary("EZAudioSDK");
+    private static String mLoadLibraryAbsPath = null;
+    private static boolean mLoaded = false;
+
+    /** Must be set before the first codec is made; the path is a folder prefix ending in a separator. */
+    public static void setLoadLibraryAbsPath(String absPath) {
+        mLoadLibraryAbsPath = absPath;
+    }
+
+    private static synchronized void loadLibrary() {
+        if (!mLoaded) {
+            if (mLoadLibraryAbsPath == null || mLoadLibraryAbsPath.length() == 0) {
+                System.loadLibrary("EZAudioSDK");
+            } else {
+                System.load(mLoadLibraryAbsPath + "libEZAudioSDK.so");
+            }
+            mLoaded = true;
+        }
     }
     /**
      * Each pair gives the encoded and decoded size for one codec. Their ratio differs per codec.
@@ -53,6 +66,7 @@ class AudioCodec {
 
 	public AudioCodec()
 	{
+		loadLibrary();
 		// Each instance takes one port from the native side, and every wrapper passes it back as
 		// the first argument. The returned value is stored as is with no check, so a failing
 		// result is forwarded to every later call.

@@ -15,7 +15,7 @@ import com.dalsabex.TTSClient.TTSClient;
 import com.dalsabex.ppvclient.PPVClient;
 import com.dalsabex.streamconvert.StreamConvert;
 import com.dalsabex.stunclient.StunClient;
-import com.hikvision.audio.AudioCodec;
+import com.velsarix.audio.AudioCodec;
 import com.hikvision.netsdk.HCNetSDK;
 import com.hikvision.wifi.UdpClient.UdpClient;
 import com.hikvision.wifi.configuration.DeviceDiscoveryListener;

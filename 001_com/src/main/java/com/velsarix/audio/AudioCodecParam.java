@@ -1,4 +1,4 @@
-package com.hikvision.audio;
+package com.velsarix.audio;
 
 public class AudioCodecParam {
 	
@@ -62,4 +62,12 @@ public class AudioCodecParam {
     public int nBitWidth;            /// 采样精度(位宽)
     public int nBitRate;             /// 码流
     public int nVolume; 
+
+    /** Noise reduction settings of one end; the engine's native side reads them. */
+    public static class AnrParam {
+    }
+
+    /** Gain control settings of one end; the engine's native side reads them. */
+    public static class AgcParam {
+    }
 }

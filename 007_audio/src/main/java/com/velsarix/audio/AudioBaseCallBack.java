@@ -1,0 +1,7 @@
+package com.velsarix.audio;
+
+/**
+ * What AudioEngine.setAudioCallBack takes: one of the callbacks of AudioEngineCallBack.
+ */
+public interface AudioBaseCallBack {
+}
