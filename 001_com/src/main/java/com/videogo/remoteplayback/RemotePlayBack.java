@@ -78,10 +78,10 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
     private HCNetSDK mNetSDK = null;
     private int mNetSDKHandle = -1;
 
-    private Player mPlaySDK = null;
-    private int mPlayPort = -1;
+    protected Player mPlaySDK = null;
+    protected int mPlayPort = -1;
     private byte[] mSecretKey = null;
-    private SurfaceHolder mPlaySurface = null;
+    protected SurfaceHolder mPlaySurface = null;
 
     private int mPlayStat = STAT_STOP;
 
@@ -103,8 +103,8 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
     private ST_STREAM_INFO mStreamInfo = null;
     private int mSessionHandle = -1;
 
-    private RtspClient mRtspEngineHandle = null;
-    private int mRtspEngineIndex = -1;
+    protected RtspClient mRtspEngineHandle = null;
+    protected int mRtspEngineIndex = -1;
     private long mStreamFlow = 0;
 
     private List<RemoteFileInfo> mFileList = null;
