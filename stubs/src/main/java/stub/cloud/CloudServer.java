@@ -54,6 +54,8 @@ public class CloudServer {
 
     private final HttpServer server;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
+    /** The methods of /api/transfer, by name; their params come as form parameters. */
+    private final Map<String, Handler> transfers = new ConcurrentHashMap<String, Handler>();
     private final Map<String, String> passwords = new ConcurrentHashMap<String, String>();
     private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
@@ -109,6 +111,11 @@ public class CloudServer {
         handlers.put(path, handler);
     }
 
+    /** Answers a method of /api/transfer. */
+    public void transfer(String method, Handler handler) {
+        transfers.put(method, handler);
+    }
+
     /** The account that a request's access token belongs to; refused when the token is not a live one. */
     public String account(Map<String, String> params) throws Refusal {
         String token = params.get("accessToken");
@@ -135,6 +142,28 @@ public class CloudServer {
     }
 
     private void addAccountHandlers() {
+        handle("/api/transfer", p -> {
+            JSONObject req = new JSONObject(String.valueOf(p.get("reqStr")));
+            Handler method = transfers.get(req.optString("method"));
+            if (method == null) {
+                throw new Refusal(PARAM_ERROR, "no such method: " + req.optString("method"));
+            }
+            Map<String, String> params = new LinkedHashMap<String, String>();
+            JSONObject json = req.optJSONObject("params");
+            for (java.util.Iterator<String> keys = json == null ? null : json.keys(); keys != null && keys.hasNext(); ) {
+                String key = keys.next();
+                params.put(key, json.optString(key, null));
+            }
+            return method.handle(params);
+        });
+        transfer("sdk/manage/getSecureSmsCode", p -> {
+            issueSmsCode(account(p));
+            return new JSONObject();
+        });
+        transfer("sdk/manage/secureValidate", p -> {
+            checkSmsCode(account(p), p.get("smsCode"));
+            return new JSONObject();
+        });
         handle("/api/specialUser/login", p -> {
             String password = passwords.get(String.valueOf(p.get("account")));
             if (password == null || !password.equals(p.get("password"))) {
