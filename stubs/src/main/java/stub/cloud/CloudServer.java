@@ -62,12 +62,14 @@ public class CloudServer {
     private final Map<String, List<Map<String, String>>> requests = new ConcurrentHashMap<String, List<Map<String, String>>>();
     private final Random random = new Random();
     private JSONObject serverInfo = new JSONObject();
+    private final CloudDevices devices;
     private JSONObject streamServer = new JSONObject();
 
     public CloudServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
         addAccountHandlers();
+        devices = new CloudDevices(this);
         server.start();
     }
 
@@ -78,6 +80,11 @@ public class CloudServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The devices, cameras and alarms the cloud keeps. */
+    public CloudDevices devices() {
+        return devices;
     }
 
     public void addAccount(String account, String password) {

@@ -1673,6 +1673,7 @@ public class  OblatixAPI {
 		getAlarmInfoList.setEndTime(Utils.calendar2String(endTime));
 		getAlarmInfoList.setStatus(alarmStatus.getAlarmStatus());
 		getAlarmInfoList.setAlarmType(alarmType.getTypeId());
+		getAlarmInfoList.setPageStart(pageStart);
 		getAlarmInfoList.setPageSize(pageSize);
 
 		List<AlarmInfo> alarmInfoList;
@@ -1826,7 +1827,7 @@ public class  OblatixAPI {
 		}
 		info.setDeviceSN(deviceSerial);
 		restfulUtils.postData(new EZDeviceAddDeviceReq().buidParams(info),
-				"device/sdk/addDevice", new EZDeviceAddDeviceResp());
+				"/api/device/sdk/addDevice", new EZDeviceAddDeviceResp());
 		return true;
 	}
 	

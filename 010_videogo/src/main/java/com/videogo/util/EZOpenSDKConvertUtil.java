@@ -60,7 +60,7 @@ public class EZOpenSDKConvertUtil {
 	
 	public static void convertDeviceInfoEx2EZDeviceInfo(EZDeviceInfo destInfo, DeviceInfoEx srcInfo) {
 		if (destInfo != null && srcInfo != null) {
-			destInfo.setDeviceSerial(srcInfo.getBelongSerial());
+			destInfo.setDeviceSerial(srcInfo.getDeviceID());
 			destInfo.setSupportDefence(srcInfo.isDefenceOn());
 			destInfo.setSupportDefencePlan(srcInfo.getDefencePlanEnable() == 1);
 			destInfo.setSupportPTZ(srcInfo.getSupportPtz() == 1);

@@ -25,10 +25,7 @@ public class EZGetAlarmInfoListResp extends BaseResponse {
     private static final String ISCHECKED = "isChecked";
     private static final String PRETIME = "preTime";
     private static final String DELAYTIME = "delayTime";
-    /**
-     * Same key as ALARMNAME, so device name and alarm name are read from one field.
-     */
-    private static final String DEVICENAME = "alarmName";
+    private static final String DEVICENAME = "deviceName";
     private static final String DEVICESERIAL = "deviceSerial";
 
     @Override

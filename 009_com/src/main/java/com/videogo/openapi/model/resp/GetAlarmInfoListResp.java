@@ -61,7 +61,7 @@ public class GetAlarmInfoListResp extends BaseResponse
                 alarmInfo.setAlarmStart(obj.optString(ALARMSTART));
                 // Any nonzero isEncrypt counts as encrypted, and a missing field counts as 0.
                 alarmInfo.setAlarmIsEncyption(obj.optInt(ISENCRYPT) != 0);
-                alarmInfo.setIsRead(obj.optInt(ISCHECKED) == 0 );
+                alarmInfo.setIsRead(obj.optInt(ISCHECKED) != 0);
                 alarmInfo.setChannelNo(obj.optInt(CHANNELNO));
                 list.add(alarmInfo);
             }
