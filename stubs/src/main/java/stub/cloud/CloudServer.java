@@ -63,6 +63,7 @@ public class CloudServer {
     private final Random random = new Random();
     private JSONObject serverInfo = new JSONObject();
     private final CloudDevices devices;
+    private final CloudSquare square;
     private JSONObject streamServer = new JSONObject();
 
     public CloudServer() throws IOException {
@@ -70,6 +71,7 @@ public class CloudServer {
         server.createContext("/", this::serve);
         addAccountHandlers();
         devices = new CloudDevices(this);
+        square = new CloudSquare(this);
         server.start();
     }
 
@@ -85,6 +87,11 @@ public class CloudServer {
     /** The devices, cameras and alarms the cloud keeps. */
     public CloudDevices devices() {
         return devices;
+    }
+
+    /** The video square, favourites, cities and cloud record files the cloud keeps. */
+    public CloudSquare square() {
+        return square;
     }
 
     public void addAccount(String account, String password) {
