@@ -59,6 +59,8 @@ public class CloudServer {
     private final Map<String, String> passwords = new ConcurrentHashMap<String, String>();
     private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    private final Map<String, String> methods = new ConcurrentHashMap<String, String>();
     private final Map<String, List<Map<String, String>>> requests = new ConcurrentHashMap<String, List<Map<String, String>>>();
     private final Random random = new Random();
     private JSONObject serverInfo = new JSONObject();
@@ -119,6 +121,16 @@ public class CloudServer {
     public List<Map<String, String>> getRequests(String path) {
         List<Map<String, String>> list = requests.get(path);
         return list == null ? Collections.<Map<String, String>>emptyList() : list;
+    }
+
+    /** Serves {@code bytes} (a picture) at {@code path}, to GET and POST alike. */
+    public void putFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+    }
+
+    /** The HTTP method of the last request to a path. */
+    public String getMethod(String path) {
+        return methods.get(path);
     }
 
     public void handle(String path, Handler handler) {
@@ -262,10 +274,18 @@ public class CloudServer {
             params.putAll(parseForm(query));
         }
         requests.computeIfAbsent(path, k -> Collections.synchronizedList(new ArrayList<Map<String, String>>())).add(params);
+        methods.put(path, exchange.getRequestMethod());
         Handler handler = handlers.get(path);
         int status = 200;
         String body;
-        if (handler == null) {
+        if (files.containsKey(path)) {
+            byte[] file = files.get(path);
+            exchange.sendResponseHeaders(200, file.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(file);
+            out.close();
+            return;
+        } else if (handler == null) {
             status = 404;
             body = "no such path: " + path;
         } else {
