@@ -17,7 +17,6 @@ import com.videogo.util.MD5Util;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -64,7 +63,7 @@ public class OblatixAPIDecryptTest extends CloudTestBase {
 
     @Test
     public void imageLoaderShowsDecryptedPicturesAndPostsForThem() throws Exception {
-        DevPwdUtil.saveVerifyCodePwd(RuntimeEnvironment.getApplication(), "D5", "SECRET1",
+        DevPwdUtil.saveVerifyCodePwd(LocalInfo.getInstance().getContext(), "D5", "SECRET1",
                 LocalInfo.getInstance().getUserName());
         File dir = new File(LocalInfo.getInstance().getFilePath());
         File good = new File(dir, "good.enc");
