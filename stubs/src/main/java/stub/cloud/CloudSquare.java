@@ -124,6 +124,15 @@ public class CloudSquare {
             }
             return new JSONObject().put("data", page(found, p));
         });
+        cloud.handle("/api/squareDemo/isOpenSound", p -> {
+            boolean found = false;
+            synchronized (videos) {
+                for (JSONObject video : videos) {
+                    found |= video.optString("playUrl").equals(p.get("playUrl"));
+                }
+            }
+            return new JSONObject().put("data", new JSONObject().put("isOpenSound", found ? 1 : 0));
+        });
         cloud.handle("/api/squareDemo/addViewedCount", p -> {
             JSONObject video = video(p.get("squareId"));
             video.put("viewedCount", video.optInt("viewedCount") + 1);

@@ -108,7 +108,8 @@ public abstract class EZDataConsumer implements CASClientCallback, RtspClientCal
         if (mPlayPort == -1) {
             return false;
         }
-        if (mCommunicator != null && mCommunicator.getIsEncrypt() == 1 && mCommunicator.getPassword() != null) {
+        if (mCommunicator != null && mCommunicator.getDeviceInfoEx() != null && mCommunicator.getIsEncrypt() == 1
+                && mCommunicator.getPassword() != null) {
             byte[] secretKey = mCommunicator.getPassword().getBytes();
             if (!mPlaySDK.setSecretKey(mPlayPort, 1, secretKey, secretKey.length * 8)) {
                 return failOpen("setSecretKey");

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 
+import com.dalsabex.streamconvert.StreamConvertCB;
 import com.videogo.demo.EZDemoRealPlayDataConsumer;
 import com.videogo.exception.BaseException;
 import com.videogo.exception.InnerException;
@@ -316,7 +317,7 @@ public class EZMediaPlayer {
         }
     }
     
-    public boolean startRecord(EZPlayer.EZPlayerRecordDataCallback callback) {
+    public boolean startRecord(final EZPlayer.EZPlayerRecordDataCallback callback) {
         if(mStateController.getState() != MediaPlayStateController.STATE_PLAYING)
         {
             LogUtil.errorLog(TAG, " call startRecord in wrong stage:" +
@@ -335,6 +336,12 @@ public class EZMediaPlayer {
         
         // Only type 0 uses the real-play recorder. Types 1 and 2 both go to mRemotePlayBackHelper.
         if(mMPParameters.mPlayType == 0) {
+            mPlayDataConsumer.mRecordDataCB = callback == null ? null : new StreamConvertCB.OutputDataCB() {
+                @Override
+                public void onOutputData(byte[] data, int len, int type, byte[] user) {
+                    callback.onRecordData(data, len);
+                }
+            };
             mRealPlayerHelper.startRecordTask(null, 0);
         } else {   
             mRemotePlayBackHelper.startRecordTask(null, 0);

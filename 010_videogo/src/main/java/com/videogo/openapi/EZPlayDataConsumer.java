@@ -100,6 +100,10 @@ public class EZPlayDataConsumer extends EZDataConsumer {
         {
             LogUtil.errorLog(TAG, "initialize() Player handle is null!");
         }
+        mCASClient = mAppManager.getCASClientSDKInstance();
+        mNetSDK = mAppManager.getNetSDKInstance();
+        mRtspClientSDK = mAppManager.getRtspClientSDKInstance();
+        mPPVClientSDK = mAppManager.getPPVClientSDKInstance();
         mStreamConvert = StreamConvert.getInstance();
         mSessionID = LocalInfo.getInstance().getAccessToken();
         mHardwareCode = LocalInfo.getInstance().getHardwareCode();
@@ -1195,12 +1199,20 @@ public class EZPlayDataConsumer extends EZDataConsumer {
             {
                 sendMessage(108, 0, 0);
             }
+            else if (mRecordDataCB != null)
+            {
+                mRecordDataCB.onOutputData(mHikHeader, mHeaderLen, 1, null);
+            }
         } 
         else 
         {
             if (!startSave(pDataBuffer, iDataSize)) 
             {
                 sendMessage(108, 0, 0);
+            }
+            else if (mRecordDataCB != null)
+            {
+                mRecordDataCB.onOutputData(pDataBuffer, iDataSize, 2, null);
             }
         }
     }

@@ -34,6 +34,8 @@ import java.util.Calendar;
 public class EZRealPlayer {
 
     private EZPlayDataConsumer mConsumer;
+    private CameraInfoEx mCameraInfo;
+    private Handler mHandler;
     private int mNetSDKHandle = -1;
     private int mPPVDeviceId = -1;
     private int mPPVStreamId = -1;
@@ -42,16 +44,29 @@ public class EZRealPlayer {
     public EZRealPlayer(Context context) {
     }
 
+    /** The consumer gets the camera and handler set before it. */
     public void setDataConsumer(EZDataConsumer consumer) {
         mConsumer = (EZPlayDataConsumer) consumer;
+        if (mCameraInfo != null) {
+            mConsumer.setCameraInfo(mCameraInfo);
+        }
+        if (mHandler != null) {
+            mConsumer.setHandler(mHandler);
+        }
     }
 
     public void setHandler(Handler handler) {
-        mConsumer.setHandler(handler);
+        mHandler = handler;
+        if (mConsumer != null) {
+            mConsumer.setHandler(handler);
+        }
     }
 
     public void setCameraInfo(CameraInfoEx cameraInfo) {
-        mConsumer.setCameraInfo(cameraInfo);
+        mCameraInfo = cameraInfo;
+        if (mConsumer != null) {
+            mConsumer.setCameraInfo(cameraInfo);
+        }
     }
 
     public int getRealPlayType() {

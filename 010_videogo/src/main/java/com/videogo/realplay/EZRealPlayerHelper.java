@@ -330,6 +330,9 @@ public class EZRealPlayerHelper {
 			return;
 		}
 		LogUtil.i(TAG, "startRealPlayTask, handle password ok. .this:" + this);
+		if (realPlayerManager != null) {
+			realPlayerManager.setStopStatus(false);
+		}
 		
 		Runnable runnable = new Runnable() {
 			public void run() {
@@ -1021,6 +1024,7 @@ public class EZRealPlayerHelper {
 	 */
 	public synchronized void stopRealPlayTask() {
 		LogUtil.i(TAG, " stopRealPlayTask,  .this:" +  this);
+		final Handler stopHandler = realPlayerManager != null ? realPlayerManager.getHandler() : null;
 		if(realPlayerManager!=null){
 			realPlayerManager.setHandler(null);
 			realPlayerManager.setStopStatus(true);
@@ -1073,7 +1077,7 @@ public class EZRealPlayerHelper {
 				}
 				realPlayerManager.setRealPlayStage(PlayStage.STOP_STAGE);
 				stageController.setState(6);
-				sendMessage(realPlayerManager.getHandler(),
+				sendMessage(stopHandler,
 						133, 0, 0);
 				LogUtil.i(TAG, " stopRealPlayTask, in thread, exit. send MSG_REALPLAY_STOP_SUCCESS .this:" + EZRealPlayerHelper.this);
 			}

@@ -1,0 +1,183 @@
+package com.videogo.openapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.SurfaceView;
+
+import com.videogo.openapi.bean.req.LoginInfo;
+import com.videogo.widget.CustomRect;
+
+import org.MediaPlayer.PlayM4.Player;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.nio.ByteBuffer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stub.device.Devices;
+
+@RunWith(RobolectricTestRunner.class)
+public class EZPlayerLiveTest extends CloudTestBase {
+
+    private final List<int[]> messages = new ArrayList<int[]>();
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            messages.add(new int[] {msg.what, msg.arg1, msg.arg2});
+        }
+    };
+
+    @Before
+    public void login() throws Exception {
+        cloud.addAccount("alice", "pw");
+        cloud.devices().addDevice("alice", "D1", "AAAAAA", 2);
+        Devices.Device device = Devices.add("D1");
+        device.width = 320;
+        device.height = 240;
+        // The phone is on the device's LAN (the stand-in device is at 127.0.0.1), so it plays over CAS.
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("127.0.0.2"));
+        shadowOf(wifi).setConnectionInfo(wifiInfo);
+        LoginInfo info = new LoginInfo();
+        info.setAccount("alice");
+        info.setPassword("pw");
+        api.login(info);
+    }
+
+    private int[] waitFor(int what) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.shadowMainLooper().idle();
+            for (int[] message : messages) {
+                if (message[0] == what) {
+                    return message;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no message " + what + " in " + whats());
+    }
+
+    /** The decoder port in use: the highest one still open. */
+    private static int lastPort(Player decoder) {
+        for (int port = 100; port >= 0; port--) {
+            if (decoder.getPortState(port) != null) {
+                return port;
+            }
+        }
+        return -1;
+    }
+
+    private List<Integer> whats() {
+        List<Integer> whats = new ArrayList<Integer>();
+        for (int[] message : messages) {
+            whats.add(message[0]);
+        }
+        return whats;
+    }
+
+    @Test
+    public void liveViewStartsCapturesAndRestarts() throws Exception {
+        EZPlayer player = api.createPlayer(RuntimeEnvironment.getApplication(), "D1-1");
+        assertNotNull(player);
+        player.setSurfaceHold(new SurfaceView(RuntimeEnvironment.getApplication()).getHolder());
+        player.setHandler(handler);
+        assertTrue(player.startRealPlay());
+        int[] frame = waitFor(102);
+        assertEquals(320, frame[1]);
+        assertEquals(240, frame[2]);
+        assertEquals(Integer.valueOf(125), whats().get(0));
+        assertTrue(whats().contains(127));
+
+        Bitmap picture = player.capturePicture();
+        assertEquals(320, picture.getWidth());
+
+        final ByteArrayOutputStream recorded = new ByteArrayOutputStream();
+        assertTrue(player.startLocalRecord(new EZPlayer.EZPlayerRecordDataCallback() {
+            @Override
+            public void onRecordData(byte[] data, int len) {
+                synchronized (recorded) {
+                    recorded.write(data, 0, len);
+                }
+            }
+        }));
+        Thread.sleep(600);
+        assertTrue(player.stopLocalRecord());
+        synchronized (recorded) {
+            byte[] stream = recorded.toByteArray();
+            assertTrue("recorded " + stream.length, stream.length > Devices.HEADER_SIZE + 40);
+            assertEquals(Devices.HEADER_MAGIC, ByteBuffer.wrap(stream).getInt());
+        }
+
+        Player decoder = Player.getInstance();
+        assertTrue(player.openSound());
+        assertTrue(decoder.getSoundPort() >= 0);
+        assertTrue(player.closeSound());
+        assertEquals(-1, decoder.getSoundPort());
+
+        CustomRect view = new CustomRect();
+        view.setValue(0, 0, 100, 100);
+        CustomRect zoomed = new CustomRect();
+        zoomed.setValue(-100, -100, 100, 100);
+        player.setDisplayRegion(true, view, zoomed);
+        Player.MPRect region = decoder.getPortState(lastPort(decoder)).displayRegion;
+        assertEquals(160, region.left);
+        assertEquals(120, region.top);
+        assertEquals(320, region.right);
+
+        assertTrue(player.setVideoLevel(EZConstants.EZVideoLevel.EZVideoLevelHD));
+        assertEquals("2", cloud.getRequests("/api/device/setVideoLevel").get(0).get("videoLevel"));
+
+        assertTrue(player.stopRealPlay());
+        waitFor(133);
+        messages.clear();
+        assertTrue(player.startRealPlay());
+        waitFor(102);
+        player.stopRealPlay();
+        assertNull(api.createPlayer(RuntimeEnvironment.getApplication(), "D9-1"));
+    }
+
+    @Test
+    public void urlPlaysThroughTheDemoPlayer() throws Exception {
+        EZPlayer player = api.createPlayerWithUrl(RuntimeEnvironment.getApplication(), "rtsp://127.0.0.1:8554/D1&channelno=1");
+        player.setSurfaceHold(new SurfaceView(RuntimeEnvironment.getApplication()).getHolder());
+        player.setHandler(handler);
+        assertTrue(player.startRealPlay());
+        assertEquals(240, waitFor(102)[2]);
+        assertTrue(player.stopRealPlay());
+    }
+
+    @Test
+    public void ptzAndDisplayCommandsReachTheDevice() throws Exception {
+        assertEquals(0, api.controlPTZ("D1-1", EZConstants.EZPTZCommand.EZPTZCommandLEFT,
+                EZConstants.EZPTZAction.EZPTZActionSTART, 5));
+        assertEquals(0, api.controlDisplay("D1-1", EZConstants.EZPTZDisplayCommand.EZPTZDisplayCommandCENTER));
+        assertEquals(Arrays.asList("ptz LEFT START 5", "display CENTER"), Devices.get("D1").commands);
+        Devices.get("D1").refuseWith = 41;
+        assertEquals(380041, api.controlPTZ("D1-1", EZConstants.EZPTZCommand.EZPTZCommandUP,
+                EZConstants.EZPTZAction.EZPTZActionSTOP, 5));
+    }
+}
