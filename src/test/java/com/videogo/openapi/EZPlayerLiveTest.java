@@ -17,6 +17,7 @@ import android.os.Message;
 import android.view.SurfaceView;
 
 import com.videogo.openapi.bean.req.LoginInfo;
+import com.videogo.util.LocalInfo;
 import com.videogo.widget.CustomRect;
 
 import org.MediaPlayer.PlayM4.Player;
@@ -58,7 +59,7 @@ public class EZPlayerLiveTest extends CloudTestBase {
         device.width = 320;
         device.height = 240;
         // The phone is on the device's LAN (the stand-in device is at 127.0.0.1), so it plays over CAS.
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifi = (WifiManager) LocalInfo.getInstance().getContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("127.0.0.2"));
         shadowOf(wifi).setConnectionInfo(wifiInfo);
