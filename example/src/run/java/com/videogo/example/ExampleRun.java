@@ -1,6 +1,9 @@
 package com.videogo.example;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -10,10 +13,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
 
 import stub.cloud.CloudServer;
+import stub.device.Devices;
 
 /**
  * Starts the example screen under Robolectric, with the cloud stand-in on 127.0.0.1, and prints
@@ -37,17 +45,26 @@ public class ExampleRun {
             CloudServer cloud = new CloudServer();
             try {
                 cloud.addAccount("demo", com.videogo.util.MD5Util.md5Crypto("demo-password"));
+                cloud.devices().addDevice("demo", "C00001", "ABCDEF", 2);
+                cloud.devices().addDevice("demo", "C00002", "GHIJKL", 1);
+                Devices.add("C00001").width = 640;
+                Devices.add("C00002");
+                // The phone's Wi-Fi is on the cameras' LAN (this machine), so they play over CAS.
+                WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+                Shadows.shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("127.0.0.2"));
+                Shadows.shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                        .setConnectionInfo(wifiInfo);
                 Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExampleActivity.class)
                         .putExtra(ExampleActivity.EXTRA_SERVER_URL, cloud.getUrl())
                         .putExtra(ExampleActivity.EXTRA_ACCOUNT, "demo")
                         .putExtra(ExampleActivity.EXTRA_PASSWORD, "demo-password");
                 ActivityController<ExampleActivity> controller = Robolectric.buildActivity(ExampleActivity.class, intent).setup();
                 String shown = "";
-                for (int i = 0; i < 100; i++) {
+                for (int i = 0; i < 200; i++) {
                     Thread.sleep(100);
                     ShadowLooper.shadowMainLooper().idle();
                     shown = screenText(controller.get());
-                    if (shown.contains("Logged in") || shown.contains("failed")) {
+                    if (shown.contains("first frame") || shown.contains("failed") || shown.contains("No player")) {
                         break;
                     }
                 }
