@@ -50,8 +50,12 @@ public class CASClient {
     }
 
     /** The device a call is for, or null with the error set: unknown, or refusing. */
+    /** A cloud camera is named "serial_channel"; the device is the serial. */
     private Devices.Device device(String serial) {
         Devices.Device device = Devices.get(serial);
+        if (device == null && serial != null && serial.indexOf('_') > 0) {
+            device = Devices.get(serial.substring(0, serial.lastIndexOf('_')));
+        }
         if (device == null) {
             fail(ERROR_PARAMS);
         } else if (device.refuseWith != 0) {
@@ -181,7 +185,11 @@ public class CASClient {
 
     public boolean cloudReplayStart(int handle, ST_SERVER_INFO server, ST_CLOUDREPLAY_INFO info) {
         ST_STREAM_INFO stream = new ST_STREAM_INFO();
-        stream.szDevSerial = info.szCamera;
+        Devices.Device device = device(info.szCamera);
+        if (device == null) {
+            return false;
+        }
+        stream.szDevSerial = device.serial;
         return playbackStart(handle, stream, info.szBeginTime, info.szEndTime);
     }
 
