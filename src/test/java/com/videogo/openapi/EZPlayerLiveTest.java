@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
@@ -27,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -180,5 +184,58 @@ public class EZPlayerLiveTest extends CloudTestBase {
         Devices.get("D1").refuseWith = 41;
         assertEquals(380041, api.controlPTZ("D1-1", EZConstants.EZPTZCommand.EZPTZCommandUP,
                 EZConstants.EZPTZAction.EZPTZActionSTOP, 5));
+    }
+
+    @Test
+    public void voiceTalkSendsTheMicrophoneAndPlaysTheDevice() throws Exception {
+        // The microphone hears a steady 1000; the device takes u-law (code 0xCE) and echoes it.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    buffer[i] = (byte) 0xE8;
+                    buffer[i + 1] = 0x03;
+                }
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        final ByteArrayOutputStream played = new ByteArrayOutputStream();
+        ShadowAudioTrack.addAudioDataListener(new ShadowAudioTrack.OnAudioDataWrittenListener() {
+            @Override
+            public void onAudioDataWritten(AudioTrack track, byte[] audio, AudioFormat format) {
+                synchronized (played) {
+                    played.write(audio, 0, audio.length);
+                }
+            }
+        });
+        EZPlayer player = api.createPlayer(RuntimeEnvironment.getApplication(), "D1-1");
+        player.setHandler(handler);
+        assertTrue(player.startVoiceTalk());
+        waitFor(113);
+        Thread.sleep(500);
+        player.setVoiceTalkStatus(true);
+        assertTrue(player.stopVoiceTalk());
+        waitFor(115);
+        byte[] heard = Devices.get("D1").talkReceived.toByteArray();
+        assertTrue("device heard " + heard.length, heard.length >= 320);
+        assertEquals((byte) 0xCE, heard[0]);
+        assertEquals((byte) 0xCE, heard[heard.length - 1]);
+        byte[] speaker;
+        synchronized (played) {
+            speaker = played.toByteArray();
+        }
+        assertTrue("speaker played " + speaker.length, speaker.length >= 320);
+        assertEquals(988, ByteBuffer.wrap(speaker).order(java.nio.ByteOrder.LITTLE_ENDIAN).getShort(0));
+
+        messages.clear();
+        Devices.get("D1").refuseWith = 7;
+        assertTrue(player.startVoiceTalk());
+        // The talk server's (negative) error comes back as 360000 + it.
+        assertEquals(360000 - 7, waitFor(114)[1]);
     }
 }

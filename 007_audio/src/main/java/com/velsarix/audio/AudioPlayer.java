@@ -337,14 +337,14 @@ class AudioPlayer {
             while (mDataBufferOffset >= ADTS_LENGTH && mPlayState == PLAY_STATUS_START) {
                 // Searches from the current frame start for the ADTS sync pattern. It stops two
                 // bytes short of the end so that i+1 stays in range.
-                for (i=decSize; i<mDataBufferOffset-2; i++) {
+                for (i=decSize; i<decSize+mDataBufferOffset-2; i++) {
                     if ((mDataBuffer[i]&0xFF)==0xFF
                             && (((mDataBuffer[i+1]&0xFF)==0xF9)||((mDataBuffer[i+1]&0xFF)==0xF1)) ) {
                         break;
                     }
                 }
                 // With no sync pattern, every buffered byte is discarded.
-                if (i == mDataBufferOffset-2) { //ADTS header not found
+                if (i == decSize+mDataBufferOffset-2) { //ADTS header not found
                     mDataBufferOffset = 0;
                     break;
                 }

@@ -88,8 +88,8 @@ public class EZVoiceTalk implements CASClientCallback, //
         mAudioCodecParam.nCodecType = 2;
         mAudioCodecParam.nBitWidth = 2;
         mAudioCodecParam.nSampleRate = 8000;
-        mAudioCodecParam.nChannel = 2;
-        mAudioCodecParam.nBitRate = 32000;
+        mAudioCodecParam.nChannel = 1;
+        mAudioCodecParam.nBitRate = 64000;
         mAudioCodecParam.nVolume = 100;
         mAudioEngine = new AudioEngine(3);
         mPlayTimeInfo = new PlayTimeInfo();
@@ -710,14 +710,14 @@ public class EZVoiceTalk implements CASClientCallback, //
         LogUtil.infoLog(TAG, "getCasAudioCodecType encodeType:" + encodeType);
 
         // This rewrites the shared mAudioCodecParam, so it has to run before setAudioParam in the
-        // start methods. Encode type 2 gives codec 1 at 8000/32000, 7 gives codec 6 at
-        // 16000/64000, and anything else falls back to codec 2 at 8000/32000, which matches the
+        // start methods. Encode type 2 gives codec 1 at 8000/64000, 7 gives codec 6 at
+        // 16000/64000, and anything else falls back to codec 2 at 8000/64000, which matches the
         // constructor defaults.
         switch (encodeType) {
         case 2:
             mAudioCodecParam.nCodecType = 1;
             mAudioCodecParam.nSampleRate = 8000;
-            mAudioCodecParam.nBitRate = 32000;
+            mAudioCodecParam.nBitRate = 64000;
             break;
         case 7:
             mAudioCodecParam.nCodecType = 6;
@@ -727,7 +727,7 @@ public class EZVoiceTalk implements CASClientCallback, //
         default:
             mAudioCodecParam.nCodecType = 2;
             mAudioCodecParam.nSampleRate = 8000;
-            mAudioCodecParam.nBitRate = 32000;
+            mAudioCodecParam.nBitRate = 64000;
             break;
         }
         LogUtil.infoLog(TAG, "getCasAudioCodecType nCodecType:"
@@ -745,7 +745,7 @@ public class EZVoiceTalk implements CASClientCallback, //
         case 2:
             mAudioCodecParam.nCodecType = 1;
             mAudioCodecParam.nSampleRate = 8000;
-            mAudioCodecParam.nBitRate = 32000;
+            mAudioCodecParam.nBitRate = 64000;
             break;
         case 7:
             mAudioCodecParam.nCodecType = 6;
@@ -755,7 +755,7 @@ public class EZVoiceTalk implements CASClientCallback, //
         default:
             mAudioCodecParam.nCodecType = 2;
             mAudioCodecParam.nSampleRate = 8000;
-            mAudioCodecParam.nBitRate = 32000;
+            mAudioCodecParam.nBitRate = 64000;
             break;
         }
         LogUtil.infoLog(TAG, "getTtsAudioCodecType nCodecType:"

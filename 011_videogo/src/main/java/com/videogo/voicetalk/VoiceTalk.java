@@ -73,8 +73,8 @@ public class VoiceTalk implements CASClientCallback, TTSClientCallback, AudioEng
 		mAudioCodecParam.nCodecType = 2;
 		mAudioCodecParam.nBitWidth = 2;
 		mAudioCodecParam.nSampleRate = 8000;
-		mAudioCodecParam.nChannel = 2;
-		mAudioCodecParam.nBitRate = 32000;
+		mAudioCodecParam.nChannel = 1;
+		mAudioCodecParam.nBitRate = 64000;
 		mAudioCodecParam.nVolume = 100;
 		mAudioEngine = new AudioEngine(3);
 		mPlayTimeInfo = new PlayTimeInfo();
@@ -618,7 +618,7 @@ public class VoiceTalk implements CASClientCallback, TTSClientCallback, AudioEng
 		case 2:
 			mAudioCodecParam.nCodecType = 1;
 			mAudioCodecParam.nSampleRate = 8000;
-			mAudioCodecParam.nBitRate = 32000;
+			mAudioCodecParam.nBitRate = 64000;
 			break;
 		case 7:
 			mAudioCodecParam.nCodecType = 6;
@@ -628,7 +628,7 @@ public class VoiceTalk implements CASClientCallback, TTSClientCallback, AudioEng
 		default:
 			mAudioCodecParam.nCodecType = 2;
 			mAudioCodecParam.nSampleRate = 8000;
-			mAudioCodecParam.nBitRate = 32000;
+			mAudioCodecParam.nBitRate = 64000;
 			break;
 		}
 		LogUtil.infoLog(TAG, "getCasAudioCodecType nCodecType:" + mAudioCodecParam.nCodecType);
@@ -640,7 +640,7 @@ public class VoiceTalk implements CASClientCallback, TTSClientCallback, AudioEng
 		case 2:
 			mAudioCodecParam.nCodecType = 1;
 			mAudioCodecParam.nSampleRate = 8000;
-			mAudioCodecParam.nBitRate = 32000;
+			mAudioCodecParam.nBitRate = 64000;
 			break;
 		case 7:
 			mAudioCodecParam.nCodecType = 6;
@@ -650,7 +650,7 @@ public class VoiceTalk implements CASClientCallback, TTSClientCallback, AudioEng
 		default:
 			mAudioCodecParam.nCodecType = 2;
 			mAudioCodecParam.nSampleRate = 8000;
-			mAudioCodecParam.nBitRate = 32000;
+			mAudioCodecParam.nBitRate = 64000;
 			break;
 		}
 		LogUtil.infoLog(TAG, "getTtsAudioCodecType nCodecType:" + mAudioCodecParam.nCodecType);
