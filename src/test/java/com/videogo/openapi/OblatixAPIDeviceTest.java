@@ -6,6 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+
+import com.hikvision.wifi.configuration.DeviceDiscoveryListener;
+import com.hikvision.wifi.configuration.DeviceInfo;
 import com.videogo.camera.CameraManager;
 import com.videogo.device.DeviceManager;
 import com.videogo.exception.BaseException;
@@ -21,13 +29,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
+import stub.camera.SetupCameras;
 import stub.cloud.CloudDevices;
 import stub.device.Devices;
 
@@ -167,5 +179,44 @@ public class OblatixAPIDeviceTest extends CloudTestBase {
 
     private static final class CloudServerCodes {
         static final int PARAM_ERROR = stub.cloud.CloudServer.PARAM_ERROR;
+    }
+
+    @Test
+    public void wifiSetupSendsTheKeyAndReportsTheCamerasThatJoinAndLeave() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f; // 127.0.0.1: the gateway is this machine
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        final Map<String, DeviceInfo> found = new ConcurrentHashMap<String, DeviceInfo>();
+        final Map<String, DeviceInfo> lost = new ConcurrentHashMap<String, DeviceInfo>();
+        SetupCameras cameras = new SetupCameras(15000, "cam1&C6&SN0001&WIFI", "cam2&C2&SN0002&PLAT");
+        try {
+            assertTrue(api.startConfigWifi(context, "HomeNet", "wifi-pass", new DeviceDiscoveryListener() {
+                @Override
+                public void onDeviceFound(DeviceInfo info) {
+                    found.put(info.getSerialNo(), info);
+                }
+
+                @Override
+                public void onDeviceLost(DeviceInfo info) {
+                    lost.put(info.getSerialNo(), info);
+                }
+            }));
+            for (int i = 0; i < 200 && found.size() < 2; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("HomeNet", cameras.getSsid());
+            assertEquals("wifi-pass", cameras.getKey());
+            assertEquals(DeviceInfo.DevceState.WIFI, found.get("SN0001").getState());
+            assertEquals("C2", found.get("SN0002").getType());
+            cameras.lose("cam2&C2&SN0002&PLAT");
+            for (int i = 0; i < 200 && lost.isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(Arrays.asList("SN0002"), new java.util.ArrayList<String>(lost.keySet()));
+        } finally {
+            assertTrue(api.stopConfigWiFi());
+            cameras.close();
+        }
     }
 }
