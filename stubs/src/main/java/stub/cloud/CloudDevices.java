@@ -122,7 +122,7 @@ public class CloudDevices {
     }
 
     /** The account's device of the serial; refused when it is not the account's. */
-    private Device ownDevice(String account, String serial) throws CloudServer.Refusal {
+    Device ownDevice(String account, String serial) throws CloudServer.Refusal {
         Device device = serial == null ? null : devices.get(serial);
         if (device == null || !account.equals(device.owner)) {
             throw new CloudServer.Refusal(DEVICE_NOT_EXIST, "device not exist: " + serial);
@@ -130,9 +130,13 @@ public class CloudDevices {
         return device;
     }
 
-    /** The account's device and channel of a camera id. */
+    /** The account's device and channel of a camera id ("serial-channel"). */
     private Object[] ownCamera(String account, String cameraId) throws CloudServer.Refusal {
         int dash = cameraId == null ? -1 : cameraId.lastIndexOf('-');
+        if (cameraId != null && dash < 0) {
+            // A device's own id names its first camera.
+            return new Object[] {ownDevice(account, cameraId), 1};
+        }
         if (dash > 0) {
             Device device = ownDevice(account, cameraId.substring(0, dash));
             int channel = Integer.parseInt(cameraId.substring(dash + 1));
@@ -160,7 +164,7 @@ public class CloudDevices {
                 .put("isEncrypt", 0).put("supportExt", device.supportExt);
     }
 
-    private void addDevice(String account, String serial, String verifyCode, boolean checkCode) throws CloudServer.Refusal {
+    void addDevice(String account, String serial, String verifyCode, boolean checkCode) throws CloudServer.Refusal {
         Device device = serial == null ? null : devices.get(serial);
         if (device == null) {
             throw new CloudServer.Refusal(DEVICE_NOT_EXIST, "device not exist: " + serial);
@@ -212,7 +216,7 @@ public class CloudDevices {
         cloud.handle("/api/device/detail", p -> {
             Object[] camera = ownCamera(cloud.account(p), p.get("cameraId"));
             Device device = (Device) camera[0];
-            return new JSONObject().put("adUrl", "").put("camera", camera(device, (Integer) camera[1]))
+            return new JSONObject().put("adUrl", "").put("camera", camera(device, (Integer) camera[1]).put("cameraId", p.get("cameraId")))
                     .put("device", deviceDetail(device));
         });
         cloud.handle("/api/device/delete", p -> {

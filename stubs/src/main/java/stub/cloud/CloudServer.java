@@ -52,8 +52,14 @@ public class CloudServer {
         JSONObject handle(Map<String, String> params) throws Refusal, JSONException;
     }
 
+    /** One web page's answer: its HTML, or "Location: url" to redirect. */
+    public interface Page {
+        String serve(Map<String, String> params) throws Refusal, JSONException;
+    }
+
     private final HttpServer server;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
+    private final Map<String, Page> pages = new ConcurrentHashMap<String, Page>();
     /** The methods of /api/transfer, by name; their params come as form parameters. */
     private final Map<String, Handler> transfers = new ConcurrentHashMap<String, Handler>();
     private final Map<String, String> passwords = new ConcurrentHashMap<String, String>();
@@ -74,6 +80,7 @@ public class CloudServer {
         addAccountHandlers();
         devices = new CloudDevices(this);
         square = new CloudSquare(this);
+        new CloudPages(this, devices);
         server.start();
     }
 
@@ -137,6 +144,10 @@ public class CloudServer {
         handlers.put(path, handler);
     }
 
+    public void page(String path, Page page) {
+        pages.put(path, page);
+    }
+
     /** Answers a method of /api/transfer. */
     public void transfer(String method, Handler handler) {
         transfers.put(method, handler);
@@ -150,6 +161,17 @@ public class CloudServer {
             throw new Refusal(SESSION_ERROR, "session error");
         }
         return account;
+    }
+
+    /** A new session's access token for the account; refused when the password is not its own. */
+    String login(String account, String password) throws Refusal {
+        String own = passwords.get(String.valueOf(account));
+        if (own == null || !own.equals(password)) {
+            throw new Refusal(USER_PASSWORD_ERROR, "user name or password error");
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, account);
+        return token;
     }
 
     private String issueSmsCode(String to) throws Refusal {
@@ -191,13 +213,7 @@ public class CloudServer {
             return new JSONObject();
         });
         handle("/api/specialUser/login", p -> {
-            String password = passwords.get(String.valueOf(p.get("account")));
-            if (password == null || !password.equals(p.get("password"))) {
-                throw new Refusal(USER_PASSWORD_ERROR, "user name or password error");
-            }
-            String token = UUID.randomUUID().toString().replace("-", "");
-            sessions.put(token, p.get("account"));
-            return new JSONObject().put("accessToken", token);
+            return new JSONObject().put("accessToken", login(p.get("account"), p.get("password")));
         });
         handle("/api/specialUser/regist", p -> {
             String userName = p.get("userName");
@@ -284,6 +300,24 @@ public class CloudServer {
             OutputStream out = exchange.getResponseBody();
             out.write(file);
             out.close();
+            return;
+        } else if (pages.containsKey(path)) {
+            try {
+                body = pages.get(path).serve(params);
+            } catch (Refusal | JSONException e) {
+                body = "<html><body>" + e.getMessage() + "</body></html>";
+            }
+            if (body.startsWith("Location: ")) {
+                exchange.getResponseHeaders().set("Location", body.substring(10));
+                exchange.sendResponseHeaders(302, -1);
+                exchange.close();
+                return;
+            }
+            byte[] html = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+            exchange.sendResponseHeaders(200, html.length);
+            exchange.getResponseBody().write(html);
+            exchange.close();
             return;
         } else if (handler == null) {
             status = 404;

@@ -45,11 +45,17 @@ public final class Devices {
         /** Talk: the audio encode type the device answers with, and the audio it received. */
         public volatile int talkEncodeType = 1;
         public final java.io.ByteArrayOutputStream talkReceived = new java.io.ByteArrayOutputStream();
+        /** Raised to make the operation codes handed out so far stale. */
+        public volatile int operationCodeVersion = 1;
         /** Files in the cloud by file id (leave messages). */
         public final Map<String, byte[]> cloudFiles = new ConcurrentHashMap<String, byte[]>();
 
         Device(String serial) {
             this.serial = serial;
+        }
+
+        public String operationCode() {
+            return "op-" + serial + "-" + operationCodeVersion;
         }
 
         public byte[] header() {

@@ -692,18 +692,18 @@ public class OblatixWebViewActivity extends Activity
             }else if (!isServerPageShown()){
                 return false;
             }else if (url.contains(DEVICE_UPGRADE)){
-                String cameraId = getIntent().getStringExtra("com.videogo.EXTRA_CAMERA_ID");
+                String cameraId = getIntent().getStringExtra("com.videogo.EXTRA_DEVICE_ID");
                 UpgradeDeviceTask task = new OblatixWebViewActivity.UpgradeDeviceTask(cameraId);
                 task.execute();
                 return true;
             }else if (url.contains(DEVICE_DISK_FORMAT)){
-                String cameraId = getIntent().getStringExtra("com.videogo.EXTRA_CAMERA_ID");
+                String cameraId = getIntent().getStringExtra("com.videogo.EXTRA_DEVICE_ID");
                 FormatDiskTask task = new OblatixWebViewActivity.FormatDiskTask(cameraId);
                 // Always formats the first disk (index 0).
                 task.execute(0);
                 return true;
             }else if (url.contains(DEVICE_DISK_FORMAT_PROGRESS)){
-                String cameraId = getIntent().getStringExtra("com.videogo.EXTRA_CAMERA_ID");
+                String cameraId = getIntent().getStringExtra("com.videogo.EXTRA_DEVICE_ID");
                 GetStoragesStatuseTask task = new OblatixWebViewActivity.GetStoragesStatuseTask(cameraId);
                 task.execute();
                 return true;

@@ -22,6 +22,8 @@ public class CASClient {
     /** Error codes (the callers add 380000). */
     public static final int ERROR_PARAMS = 2;
     public static final int ERROR_NO_SESSION = 49;
+    /** A control call whose operation code is not the device's current one. */
+    public static final int ERROR_OPERATION_CODE = 42;
     /** Data types of onDataCallBack: header, data, end of a playback, end of a download. */
     public static final int DATA_HEADER = 1;
     public static final int DATA_STREAM = 2;
@@ -65,6 +67,16 @@ public class CASClient {
         return device;
     }
 
+    /** The device of a control call; refused with ERROR_OPERATION_CODE when its operation code is stale. */
+    private Devices.Device device(ST_DEV_INFO devInfo) {
+        Devices.Device device = device(devInfo.szDevSerial);
+        if (device != null && !device.operationCode().equals(devInfo.szOperationCode)) {
+            fail(ERROR_OPERATION_CODE);
+            return null;
+        }
+        return device;
+    }
+
     public int createSession(CASClientCallback callback) {
         if (callback == null) {
             fail(ERROR_PARAMS);
@@ -89,7 +101,7 @@ public class CASClient {
             }
             ST_DEV_INFO info = new ST_DEV_INFO();
             info.szDevSerial = serials[i];
-            info.szOperationCode = "op-" + serials[i];
+            info.szOperationCode = Devices.get(serials[i]).operationCode();
             info.szKey = "key-" + serials[i];
             info.enEncryptType = 0;
             out.add(info);
@@ -255,7 +267,7 @@ public class CASClient {
     }
 
     private boolean command(ST_DEV_INFO devInfo, String command) {
-        Devices.Device device = devInfo == null ? null : device(devInfo.szDevSerial);
+        Devices.Device device = devInfo == null ? null : device(devInfo);
         if (device == null) {
             return false;
         }
@@ -279,7 +291,7 @@ public class CASClient {
 
     public boolean queryGlintLight(String session, ST_SERVER_INFO server, ST_DEV_INFO devInfo,
             List<ST_CHAN_GLINTLIGHT_INFO> out, boolean queryIp) {
-        Devices.Device device = device(devInfo.szDevSerial);
+        Devices.Device device = device(devInfo);
         if (device == null) {
             return false;
         }
@@ -294,7 +306,7 @@ public class CASClient {
 
     public boolean setGlintLight(String session, ST_SERVER_INFO server, ST_DEV_INFO devInfo,
             ST_CHAN_GLINTLIGHT_INFO[] lights, int count, boolean queryIp) {
-        Devices.Device device = device(devInfo.szDevSerial);
+        Devices.Device device = device(devInfo);
         if (device == null) {
             return false;
         }
@@ -305,7 +317,7 @@ public class CASClient {
     }
 
     public boolean formatDisk(ST_SERVER_INFO server, String session, ST_DEV_INFO devInfo, int diskIndex, boolean queryIp) {
-        Devices.Device device = device(devInfo.szDevSerial);
+        Devices.Device device = device(devInfo);
         if (device == null) {
             return false;
         }
@@ -318,7 +330,7 @@ public class CASClient {
     /** One disk; while formatting, each query finds it half as far again from done. */
     public boolean getDevStorageStatus(String session, ST_SERVER_INFO server, ST_DEV_INFO devInfo,
             List<ST_STORAGE_STATUS> out, boolean queryIp) {
-        Devices.Device device = device(devInfo.szDevSerial);
+        Devices.Device device = device(devInfo);
         if (device == null) {
             return false;
         }
@@ -344,7 +356,7 @@ public class CASClient {
 
     public boolean bindBossMAC(String session, ST_SERVER_INFO server, ST_DEV_INFO devInfo,
             ST_AUTODEFENCEBIND_INTO bind, boolean queryIp) {
-        Devices.Device device = device(devInfo.szDevSerial);
+        Devices.Device device = device(devInfo);
         if (device == null) {
             return false;
         }
@@ -355,7 +367,7 @@ public class CASClient {
     /** 1 when the MAC is the bound one, 0 when not, -1 on failure. */
     public int queryBindBossMAC(String session, ST_SERVER_INFO server, ST_DEV_INFO devInfo,
             ST_AUTODEFENCEBIND_INTO bind, boolean queryIp) {
-        Devices.Device device = device(devInfo.szDevSerial);
+        Devices.Device device = device(devInfo);
         if (device == null) {
             return -1;
         }
@@ -364,7 +376,7 @@ public class CASClient {
 
     public boolean setAlarmSound(String session, ST_SERVER_INFO server, ST_DEV_INFO devInfo,
             ST_DEV_ALARM_SOUND_INFO sound, boolean queryIp) {
-        Devices.Device device = device(devInfo.szDevSerial);
+        Devices.Device device = device(devInfo);
         if (device == null) {
             return false;
         }
