@@ -42,4 +42,8 @@ public interface CASClientCallback
 	 */
 	void onDataCallBack(int iPlayHandle, int iStreamDataType, int iFrameType, byte[] cStreamDataBuffer,
 						int iStreamDataLength);
+
+	/** A P2P link's state changed; callers that don't watch it take the no-op. */
+	default void onP2PStatus(int iPlayHandle, int iStatus) {
+	}
 }

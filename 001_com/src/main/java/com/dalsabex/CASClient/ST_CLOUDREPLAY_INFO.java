@@ -5,7 +5,8 @@ package com.dalsabex.CASClient;
 
  */
 public class ST_CLOUDREPLAY_INFO {
-    public String                    szCamera;                                      //设备编号
+    public String                    szCamera;
+    public String                    szTicketToken;                                      //设备编号
     public int                                     iPlayType;                     //回放类型,见EN_PLAYBACK_PLAY_TYPE_V17;
     public int                                     iStreamType;                   //码流类型
     /**
