@@ -213,19 +213,22 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             versionName = localInfo.getVersionName();
             versionCode = localInfo.getVersionCode();
         }
-        mDeviceCrashInfo.put(VERSION_NAME,versionName);
+        mDeviceCrashInfo.put(VERSION_NAME, String.valueOf(versionName));
         mDeviceCrashInfo.put(VERSION_CODE, String.valueOf(versionCode));
 
         // 使用反射来收集设备信息.在Build类中包含各种设备信息
         Field[] fields = Build.class.getDeclaredFields();
-        // field.get(null) reads a static value, so this relies on the fields of Build being
-        // static.
+        // field.get(null) reads a static value; an instance field (a runtime may add one) is
+        // skipped, as get(null) would throw on it and lose the report.
         for (Field field : fields) {
+            if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
             try {
                 field.setAccessible(true);
-                mDeviceCrashInfo.put(field.getName(), field.get(null).toString());
+                mDeviceCrashInfo.put(field.getName(), String.valueOf(field.get(null)));
                 // Each value is read a second time for the debug log.
-                LogUtil.debugLog(TAG, field.getName() + " : " + field.get(null).toString());
+                LogUtil.debugLog(TAG, field.getName() + " : " + String.valueOf(field.get(null)));
             } catch (SecurityException e) {
                 LogUtil.errorLog(TAG, "Error while collect crash info", e);
             } catch (IllegalAccessException e) {
