@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 
 import android.os.Parcel;
 
+import com.videogo.stat.HikStat;
+import com.videogo.stat.MobileStatInfo;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +30,26 @@ public class CoreOptLogTest {
         assertEquals("play", json.getString("ot"));
         assertEquals(5, json.getInt("ct"));
         assertFalse(json.has("i"));
+    }
+
+    @Test
+    public void statEventsComeBackInTheStatJson() throws Exception {
+        MobileStatInfo stat = HikStat.getStatInfo();
+        stat.clear();
+        stat.setAppid("app-1");
+        HikStat.onNetEvent(7001, -1, 1000, 1250, "resp is null");
+        HikStat.onCoreEvent(4001, 2, 123, 5);
+        JSONObject json = new JSONObject(stat.toJsonString());
+        assertEquals("app-1", json.getString("appid"));
+        JSONObject detail = json.getJSONObject("detail");
+        JSONObject net = detail.getJSONArray("netOptLog").getJSONObject(0);
+        assertEquals(7001, net.getInt("k"));
+        assertEquals(-1, net.getInt("e"));
+        assertEquals("250", net.getString("ot"));
+        assertEquals("resp is null", net.getString("i"));
+        JSONObject core = detail.getJSONArray("coreOptLog").getJSONObject(0);
+        assertEquals(4001, core.getInt("k"));
+        assertEquals(2, core.getInt("e"));
+        assertEquals(0, detail.getJSONArray("pageLog").length());
     }
 }
