@@ -115,6 +115,10 @@ public class PushTest extends CloudTestBase {
         fireReconnect(service);
         waitFor("logged in again", () -> push.isLoggedIn("alice"));
 
+        AndroidpnUtils.stopPushServer(LocalInfo.getInstance().getContext());
+        service.withIntent(startedService()).startCommand(0, 3);
+        waitFor("disconnected", () -> !push.isLoggedIn("alice"));
+
         api.logout();
         waitFor("logged out", () -> push.getActions().contains("logout alice 1"));
     }
