@@ -10,6 +10,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.google.android.gcm.GCMRegistrar;
@@ -98,6 +100,11 @@ public class PushTest extends CloudTestBase {
         waitFor("logged in", () -> push.isLoggedIn("alice"));
         assertTrue(push.getActions().contains("register alice 1"));
 
+        // The keep-alive alarm sends a presence on the line.
+        int presences = push.getPresences();
+        service.withIntent(shadowOf(alarm("videogo.KEEP_ALIVE").operation).getSavedIntent()).startCommand(0, 2);
+        waitFor("kept alive", () -> push.getPresences() > presences);
+
         assertEquals(1, push.notify("alice", "7", "key-1", "door opened", "ext-1"));
         waitFor("notified", () -> received() != null);
         Intent notification = received();
@@ -114,6 +121,16 @@ public class PushTest extends CloudTestBase {
         waitFor("registered anew", () -> java.util.Collections.frequency(push.getActions(), "register alice 1") == 2);
         fireReconnect(service);
         waitFor("logged in again", () -> push.isLoggedIn("alice"));
+
+        // The phone loses its network and gets it back: the client leaves and comes back.
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor("gone offline", () -> !push.isLoggedIn("alice"));
+        shadowOf(network).setActiveNetworkInfo(wifi);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor("back online", () -> push.isLoggedIn("alice"));
 
         AndroidpnUtils.stopPushServer(LocalInfo.getInstance().getContext());
         service.withIntent(startedService()).startCommand(0, 3);
@@ -148,15 +165,16 @@ public class PushTest extends CloudTestBase {
     /** Waits for the reconnect alarm and delivers it to the service as the alarm would. */
     private static void fireReconnect(ServiceController<NotificationService> service) throws Exception {
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        waitFor("reconnect scheduled", () -> reconnectAlarm(alarms) != null);
-        PendingIntent operation = reconnectAlarm(alarms).operation;
+        waitFor("reconnect scheduled", () -> alarm("videogo.RECONNECT") != null);
+        PendingIntent operation = alarm("videogo.RECONNECT").operation;
         alarms.cancel(operation);
         service.withIntent(shadowOf(operation).getSavedIntent()).startCommand(0, 2);
     }
 
-    private static ShadowAlarmManager.ScheduledAlarm reconnectAlarm(AlarmManager alarms) {
+    private static ShadowAlarmManager.ScheduledAlarm alarm(String action) {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            if (alarm.operation != null && "videogo.RECONNECT".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+            if (alarm.operation != null && action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
                 return alarm;
             }
         }

@@ -51,6 +51,7 @@ public class PushServer {
     private final Map<String, Client> clients = new ConcurrentHashMap<String, Client>();
     private final Set<Socket> sockets = Collections.newSetFromMap(new ConcurrentHashMap<Socket, Boolean>());
     private final List<String> actions = Collections.synchronizedList(new ArrayList<String>());
+    private final java.util.concurrent.atomic.AtomicInteger presences = new java.util.concurrent.atomic.AtomicInteger();
     private volatile boolean stopped;
 
     public PushServer() throws Exception {
@@ -114,6 +115,11 @@ public class PushServer {
             }
         }
         return sent;
+    }
+
+    /** How many presence stanzas the clients sent (at login, and as keep-alives). */
+    public int getPresences() {
+        return presences.get();
     }
 
     /** Forgets the device tokens issued so far, so that logins with them are refused. */
@@ -237,6 +243,9 @@ public class PushServer {
         }
 
         private void answer(String stanza) throws IOException {
+            if (stanza.startsWith("<presence")) {
+                presences.incrementAndGet();
+            }
             if (!stanza.startsWith("<iq")) {
                 return;
             }
