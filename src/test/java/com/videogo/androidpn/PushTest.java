@@ -136,6 +136,17 @@ public class PushTest extends CloudTestBase {
         service.withIntent(startedService()).startCommand(0, 3);
         waitFor("disconnected", () -> !push.isLoggedIn("alice"));
 
+        // Android makes a new service when push starts again; the line is the new service's.
+        service.destroy();
+        int atStop = push.getPresences();
+        AndroidpnUtils.startPushServer(LocalInfo.getInstance().getContext());
+        ServiceController<NotificationService> again = Robolectric.buildService(NotificationService.class, startedService());
+        again.create().startCommand(0, 1);
+        waitFor("logged in by the new service", () -> push.isLoggedIn("alice") && push.getPresences() > atStop);
+        int before = push.getPresences();
+        again.withIntent(shadowOf(alarm("videogo.KEEP_ALIVE").operation).getSavedIntent()).startCommand(0, 2);
+        waitFor("the new service keeps its line alive", () -> push.getPresences() > before);
+
         api.logout();
         waitFor("logged out", () -> push.getActions().contains("logout alice 1"));
     }

@@ -472,7 +472,7 @@ public class XmppConnectReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Only the first call creates the receiver. Later calls are ignored, with their context and
+     * Only the first call creates the receiver. Later calls keep its context and hand it their
      * manager.
      */
     public static final void initInstance(Context context, XmppManager xmppManager) {
@@ -483,6 +483,8 @@ public class XmppConnectReceiver extends BroadcastReceiver {
                 }
             }
         }
+        // A re-created service brings a new manager; the receiver logs in on that one.
+        instance.xmppManager = xmppManager;
     }
 
     /**
