@@ -171,6 +171,7 @@ public class PushTest extends CloudTestBase {
         Robolectric.buildService(GCMService.class, gcm).create();
         waitFor("registered on the push server", () -> GCMRegistrar.isRegisteredOnServer(RuntimeEnvironment.getApplication()));
         assertTrue(push.getActions().contains("register alice 4"));
+        waitFor("reported", () -> push.getActions().contains("report alice 4"));
     }
 
     /** Waits for the reconnect alarm and delivers it to the service as the alarm would. */

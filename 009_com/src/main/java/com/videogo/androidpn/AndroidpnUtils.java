@@ -233,8 +233,7 @@ public class AndroidpnUtils
         		.append("&username=").append(localInfo.getUserName())
         		.append("&deviceid=").append(deviceToken)
         		.append("&hardcode=").append(localInfo.getHardwareCode())
-        		.append("&osversion=").append(Build.VERSION.RELEASE)
-        		.append("&type=1");
+        		.append("&osversion=").append(Build.VERSION.RELEASE);
         if(localInfo.getGCMRunning()){
     		parameter.append("&type=4");
     	}else{
