@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -102,7 +103,8 @@ public class PushTest extends CloudTestBase {
 
         // The keep-alive alarm sends a presence on the line.
         int presences = push.getPresences();
-        service.withIntent(shadowOf(alarm("videogo.KEEP_ALIVE").operation).getSavedIntent()).startCommand(0, 2);
+        Intent keepAlive = shadowOf(alarm("videogo.KEEP_ALIVE").operation).getSavedIntent();
+        assertEquals(Service.START_REDELIVER_INTENT, service.get().onStartCommand(keepAlive, 0, 2));
         waitFor("kept alive", () -> push.getPresences() > presences);
 
         assertEquals(1, push.notify("alice", "7", "key-1", "door opened", "ext-1"));

@@ -137,8 +137,10 @@ public class NotificationService extends Service {
         @Override
         public int onStartCommand(Intent intent, int flags, int startId)
         {
-            // The base implementation forwards to onStart, where the action is handled.
-            return super.onStartCommand(intent, Service.START_REDELIVER_INTENT, startId);
+            // The base implementation forwards to onStart, where the action is handled; a killed
+            // service is started again with its last command.
+            super.onStartCommand(intent, flags, startId);
+            return Service.START_REDELIVER_INTENT;
         }
 
 	@Override
