@@ -181,6 +181,11 @@ public class EZPlayerLiveTest extends CloudTestBase {
                 EZConstants.EZPTZAction.EZPTZActionSTART, 5));
         assertEquals(0, api.controlDisplay("D1-1", EZConstants.EZPTZDisplayCommand.EZPTZDisplayCommandCENTER));
         assertEquals(Arrays.asList("ptz LEFT START 5", "display CENTER"), Devices.get("D1").commands);
+        cloud.devices().addDevice("alice", "D2", "BBBBBB", 1);
+        Devices.add("D2");
+        assertEquals(0, api.controlPTZ("D2-1", EZConstants.EZPTZCommand.EZPTZCommandUP,
+                EZConstants.EZPTZAction.EZPTZActionSTART, 1));
+        assertEquals(Arrays.asList("ptz UP START 1"), Devices.get("D2").commands);
         Devices.get("D1").refuseWith = 41;
         assertEquals(380041, api.controlPTZ("D1-1", EZConstants.EZPTZCommand.EZPTZCommandUP,
                 EZConstants.EZPTZAction.EZPTZActionSTOP, 5));

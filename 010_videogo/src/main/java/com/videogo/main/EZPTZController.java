@@ -26,6 +26,11 @@ public class EZPTZController {
     }
 
     /** 0 when the device took the command, else the error code. */
+    /** The camera this controller drives. */
+    public String getCameraId() {
+        return mCameraId;
+    }
+
     public int ptzControl(int command, String action, int speed, int presetIndex) {
         CameraInfoEx cameraInfo = EZOpenSDKUtils.getCameraInfoExFromCameraId(mCameraId);
         DeviceInfoEx deviceInfo = cameraInfo == null ? null : EZOpenSDKUtils.getDeviceInfoExFromCameraId(mCameraId);

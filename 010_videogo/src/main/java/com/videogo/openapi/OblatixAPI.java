@@ -1888,7 +1888,7 @@ public class  OblatixAPI {
 	}
 	
 	public int controlPTZ(String cameraId, EZConstants.EZPTZCommand command, EZConstants.EZPTZAction action, int speed) {
-		if(ptzController == null) {
+		if(ptzController == null || !cameraId.equals(ptzController.getCameraId())) {
 			ptzController = new EZPTZController(cameraId);
 			if(ptzController == null) {
 				return 102;
@@ -1899,7 +1899,7 @@ public class  OblatixAPI {
 	}
 	
 	public int controlDisplay(String cameraId,EZConstants.EZPTZDisplayCommand command) {
-		if(ptzController == null) {
+		if(ptzController == null || !cameraId.equals(ptzController.getCameraId())) {
 			ptzController = new EZPTZController(cameraId);
 			if(ptzController == null) {
 				return 102;
