@@ -1,16 +1,14 @@
 package com.videogo.ezlog;
 
 import com.videogo.ezlog.params.BaseParams;
-import com.videogo.openapi.annotation.HttpParam;
+import com.videogo.openapi.RestfulUtils;
 import com.videogo.util.HttpUtils;
 import com.videogo.util.LogUtil;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -26,19 +24,7 @@ public class EZlogHttpUtil {
 
     public static void ezlogPost(BaseParams params) {
         List<NameValuePair> form = new ArrayList<NameValuePair>();
-        for (Class<?> cls = params.getClass(); cls != null; cls = cls.getSuperclass()) {
-            for (Field field : cls.getDeclaredFields()) {
-                HttpParam param = field.getAnnotation(HttpParam.class);
-                if (param != null) {
-                    field.setAccessible(true);
-                    try {
-                        form.add(new BasicNameValuePair(param.name(), String.valueOf(field.get(params))));
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalStateException(e);
-                    }
-                }
-            }
-        }
+        RestfulUtils.addHttpParams(params, form);
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(params.getPlatAddr()).openConnection();
             conn.setDoOutput(true);

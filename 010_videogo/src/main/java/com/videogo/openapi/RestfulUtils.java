@@ -53,24 +53,29 @@ public class RestfulUtils {
             @Override
             public List<NameValuePair> buidParams(BaseInfo info) {
                 addPublicParams(info);
-                for (Class<?> cls = info.getClass(); cls != null; cls = cls.getSuperclass()) {
-                    for (Field field : cls.getDeclaredFields()) {
-                        HttpParam param = field.getAnnotation(HttpParam.class);
-                        if (param == null || field.isSynthetic()) {
-                            continue;
-                        }
-                        field.setAccessible(true);
-                        try {
-                            nvps.add(new BasicNameValuePair(param.name(), String.valueOf(field.get(info))));
-                        } catch (IllegalAccessException e) {
-                            throw new IllegalStateException(e);
-                        }
-                    }
-                }
+                addHttpParams(info, nvps);
                 return nvps;
             }
         }.buidParams(baseInfo);
         return postData(params, path, response);
+    }
+
+    /** Adds the bean's @HttpParam fields, its superclasses' included, to the form. */
+    public static void addHttpParams(Object bean, List<NameValuePair> form) {
+        for (Class<?> cls = bean.getClass(); cls != null; cls = cls.getSuperclass()) {
+            for (Field field : cls.getDeclaredFields()) {
+                HttpParam param = field.getAnnotation(HttpParam.class);
+                if (param == null || field.isSynthetic()) {
+                    continue;
+                }
+                field.setAccessible(true);
+                try {
+                    form.add(new BasicNameValuePair(param.name(), String.valueOf(field.get(bean))));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
     }
 
     public Object postData(List<NameValuePair> nvps, String path, BaseResponse response) throws BaseException {
