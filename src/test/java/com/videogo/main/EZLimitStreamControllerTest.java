@@ -23,6 +23,17 @@ import java.time.Duration;
 public class EZLimitStreamControllerTest {
 
     private int cancels;
+    /** Held here: the controller keeps the app's callback only weakly, as an app's screen would hold it. */
+    private final EZLimitStreamController.LimitStreamOps ops = new EZLimitStreamController.LimitStreamOps() {
+        @Override
+        public void selectOk() {
+        }
+
+        @Override
+        public void selectCancel() {
+            cancels++;
+        }
+    };
 
     private Dialog waitForDialog() throws InterruptedException {
         for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
@@ -35,16 +46,7 @@ public class EZLimitStreamControllerTest {
     @Test
     public void limitDialogStopsTheStreamUnlessTheViewerGoesOn() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EZLimitStreamController controller = new EZLimitStreamController(activity, new EZLimitStreamController.LimitStreamOps() {
-            @Override
-            public void selectOk() {
-            }
-
-            @Override
-            public void selectCancel() {
-                cancels++;
-            }
-        }).setLimitSwitch(1).setLimitTime(120000 / 1000).setLimitDialogTime(5000);
+        EZLimitStreamController controller = new EZLimitStreamController(activity, ops).setLimitSwitch(1).setLimitTime(120000 / 1000).setLimitDialogTime(5000);
         // The limit is 120 ms; the dialog shows the whole minutes watched (0).
         controller.startLimitTimer();
         Dialog dialog = waitForDialog();

@@ -110,6 +110,17 @@ public class EZPlayerPlaybackTest extends CloudTestBase {
         assertEquals(10, osd.get(Calendar.HOUR_OF_DAY));
         assertEquals(640, player.capturePicture().getWidth());
         assertTrue(player.pausePlayback());
+        // Pause and resume run as separate tasks on the SDK's thread pool; resume once the
+        // picture has stopped, or the resume may run first and leave the playback paused.
+        Calendar shown = player.getOSDTime();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(200);
+            Calendar now = player.getOSDTime();
+            if (java.util.Objects.equals(now, shown)) {
+                break;
+            }
+            shown = now;
+        }
         assertTrue(player.resumePlayback());
         waitFor(201);
         assertTrue(player.stopPlayback());
