@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.dalsabex.CASClient.CASClient;
 import com.videogo.openapi.CloudTestBase;
 import com.videogo.openapi.bean.EZLeaveMessage;
 
@@ -72,5 +73,32 @@ public class EZLeaveMsgControllerTest extends CloudTestBase {
         waitForMessage();
         assertEquals(EZLeaveMsgController.MSG_LEAVEMSG_DOWNLOAD_FAIL, (int) whats.get(0));
         assertEquals(null, got[0]);
+    }
+
+    @Test
+    public void downloadsInARowAllSucceedAndEndTheirSessions() throws Exception {
+        byte[] file = {1, 2, 3};
+        Devices.add("D1").cloudFiles.put("short", file);
+        CASClient cas = AppManager.getInstance().getCASClientSDKInstance();
+        int sessions = cas.getSessionCount();
+        final byte[][] got = new byte[1][];
+        for (int i = 0; i < 5; i++) {
+            got[0] = null;
+            // The previous download ends on the CAS thread just after its data is handed on.
+            boolean accepted = false;
+            for (int j = 0; j < 100 && !accepted; j++) {
+                accepted = EZLeaveMsgController.getInstance().getLeaveMessageData(handler, message("short"), buffer -> got[0] = buffer);
+                Thread.sleep(accepted ? 0 : 20);
+            }
+            assertTrue("download " + i + " accepted", accepted);
+            for (int j = 0; j < 100 && got[0] == null; j++) {
+                Thread.sleep(20);
+            }
+            assertArrayEquals(file, got[0]);
+        }
+        for (int j = 0; j < 100 && cas.getSessionCount() > sessions; j++) {
+            Thread.sleep(20);
+        }
+        assertEquals(sessions, cas.getSessionCount());
     }
 }

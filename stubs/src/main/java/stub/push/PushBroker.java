@@ -26,6 +26,7 @@ public class PushBroker {
     private final Map<String, String> clients = new ConcurrentHashMap<String, String>();
     /** The lines subscribed to each ticket. */
     private final Map<String, Set<PrintWriter>> topics = new ConcurrentHashMap<String, Set<PrintWriter>>();
+    private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
 
     public PushBroker() throws IOException {
         server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
@@ -33,6 +34,7 @@ public class PushBroker {
             while (!server.isClosed()) {
                 try {
                     Socket socket = server.accept();
+                    sockets.add(socket);
                     new Thread(() -> serve(socket), "push-broker-line").start();
                 } catch (IOException e) {
                     return;
@@ -66,6 +68,13 @@ public class PushBroker {
         return lines.size();
     }
 
+    /** Closes every line, as a broker that restarts would. */
+    public void dropLines() throws IOException {
+        for (Socket line : sockets) {
+            line.close();
+        }
+    }
+
     public void stop() throws IOException {
         server.close();
     }
@@ -94,6 +103,7 @@ public class PushBroker {
         } catch (IOException e) {
             // The line closed.
         } finally {
+            sockets.remove(socket);
             for (Set<PrintWriter> lines : topics.values()) {
                 lines.remove(out);
             }

@@ -71,7 +71,7 @@ public class EZLeaveMsgController implements CASClientCallback {
 
         LogUtil.i(TAG, "Enter getLeaveMessageData: ");
 
-        // Only one download may run; status becomes START only after the download actually starts.
+        // Only one download may run; status is START from the start of a download to its end.
         if(STATUS_START == mStatus){
             Log.i(TAG, "getLeaveMessageData: another leave message in downloading progress! mStatus =" + mStatus);
             return false;
@@ -108,14 +108,17 @@ public class EZLeaveMsgController implements CASClientCallback {
         // A fresh buffer per download collects every data chunk until completion.
         mByteArrayOutputStream = new ByteArrayOutputStream();
 
+        // The end of the download may be called back before cloudDownloadStart returns.
+        mStatus = STATUS_START;
         boolean ret = mCASClient.cloudDownloadStart(mSessionHandle, st_server_info, st_cloudreplay_info);
 
         if (ret) {
             LogUtil.i(TAG, "downloadLeaveMsg: ret:" + ret);
-            // A failed start leaves the status unchanged, so the caller may retry at once.
-            mStatus = STATUS_START;
         } else {
             LogUtil.i(TAG, "downloadLeaveMsg: cloudDownloadStart return fail");
+            // A failed start ends its session and goes back to STOP, so the caller may retry at once.
+            mCASClient.destroySession(mSessionHandle);
+            mStatus = STATUS_STOP;
             try {
                 mByteArrayOutputStream.close();
             } catch (IOException e) {
@@ -225,16 +228,18 @@ public class EZLeaveMsgController implements CASClientCallback {
         mHandler = null;
         mLeaveMsg = null;
         mDataCallback = null;
-        // Returning to STOP lets the next getLeaveMessageData call proceed.
-        mStatus = STATUS_STOP;
 
         if (mSessionHandle >= 0) {
+            mCASClient.destroySession(mSessionHandle);
         }
         try {
             mByteArrayOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // Returning to STOP lets the next getLeaveMessageData call proceed; it comes last, as the
+        // next download reuses the session handle and buffer fields.
+        mStatus = STATUS_STOP;
     }
 
     private ST_CLOUDREPLAY_INFO createCloudReplayInfo(String msgId, String sessionId, String deviceSerial) {

@@ -56,7 +56,7 @@ public class OblatixPushSDKTest {
     }
 
     private Intent broadcast(String action) {
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
             if (action.equals(intent.getAction())) {
                 return intent;
             }
@@ -90,6 +90,20 @@ public class OblatixPushSDKTest {
         Intent message = broadcast(OblatixPushSDK.MEASSGE_ACTION);
         assertEquals("alarm", message.getStringExtra(OblatixPushSDK.MESSAGE_INFO));
         assertEquals("door opened", message.getStringExtra(OblatixPushSDK.MESSAGE_EXTRA));
+
+        // The broker drops the line: subscribing again opens a new one and the next message comes.
+        broker.dropLines();
+        waitFor("dropped", () -> !broker.isSubscribed("ticket-1"));
+        shadowOf(app).clearBroadcastIntents();
+        waitFor("subscribed again", () -> {
+            OblatixPushSDK.subcribePrivateTopic(app, "ticket-1");
+            deliver();
+            Thread.sleep(20);
+            return broker.isSubscribed("ticket-1");
+        });
+        assertEquals(1, broker.send("ticket-1", "alarm", "window opened"));
+        waitFor("next message", () -> broadcast(OblatixPushSDK.MEASSGE_ACTION) != null);
+        assertEquals("window opened", broadcast(OblatixPushSDK.MEASSGE_ACTION).getStringExtra(OblatixPushSDK.MESSAGE_EXTRA));
 
         OblatixPushSDK.switchAccount(app);
         deliver();

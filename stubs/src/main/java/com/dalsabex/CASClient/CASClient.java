@@ -87,6 +87,11 @@ public class CASClient {
         return handle;
     }
 
+    /** How many sessions are created and not yet destroyed. */
+    public int getSessionCount() {
+        return mSessions.size();
+    }
+
     public boolean destroySession(int handle) {
         stopPump(handle);
         return mSessions.remove(handle) != null || fail(ERROR_NO_SESSION);

@@ -45,18 +45,19 @@ public class PushService extends Service {
     private String mSubscribed = "";
 
     @Override
-    public int onStartCommand(final Intent intent, int flags, int startId) {
+    public int onStartCommand(final Intent intent, int flags, final int startId) {
         final String action = intent == null ? ACTION_START : intent.getAction();
         mWorker.execute(new Runnable() {
             @Override
             public void run() {
-                handle(action);
+                handle(action, startId);
             }
         });
         return START_STICKY;
     }
 
-    private void handle(String action) {
+    /** A STOP ends the service only if no command came after it. */
+    private void handle(String action, int startId) {
         Context context = getApplicationContext();
         if (ACTION_STOP.equals(action)) {
             close();
@@ -64,7 +65,7 @@ public class PushService extends Service {
                 OblatixPushUtils.setClientId(context, "");
                 OblatixPushUtils.setClearSeeion(context, false);
             }
-            stopSelf();
+            stopSelf(startId);
             return;
         }
         if (!connect(context)) {
@@ -105,11 +106,12 @@ public class PushService extends Service {
             sendBroadcast(new Intent(OblatixPushSDK.CLIENTID_ACTION).putExtra(OblatixPushSDK.CLIENT_ID_EXTRA, clientId));
             OblatixPushSDK.getClientId(context);
         }
+        final Socket socket = mSocket;
         final BufferedReader in = mIn;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                receive(in);
+                receive(socket, in);
             }
         }, "oblatix-push").start();
         return true;
@@ -129,7 +131,8 @@ public class PushService extends Service {
         }
     }
 
-    private void receive(BufferedReader in) {
+    /** Reads the line until it ends, then closes it, so that the next command connects again. */
+    private void receive(Socket socket, BufferedReader in) {
         try {
             for (String line; (line = in.readLine()) != null; ) {
                 String[] parts = line.split(" ", 3);
@@ -141,6 +144,11 @@ public class PushService extends Service {
             }
         } catch (IOException e) {
             Logger.d(TAG, "line closed: " + e);
+        }
+        try {
+            socket.close();
+        } catch (IOException e) {
+            Logger.d(TAG, "close: " + e);
         }
     }
 
