@@ -58,6 +58,7 @@ public class OblatixAPIDecryptTest extends CloudTestBase {
         byte[] data = encrypt(plain, "ABCDEF");
         assertArrayEquals(plain, api.decryptData(data, "ABCDEF"));
         assertNull(api.decryptData(data, "WRONG1"));
+        assertNull(api.decryptData(data, null));
         assertNull(api.decryptData(Arrays.copyOf(data, 40), "ABCDEF"));
     }
 

@@ -148,11 +148,17 @@ public class OblatixAPIDeviceTest extends CloudTestBase {
                 EZConstants.EZAlarmStatus.EZAlarmStatusUnRead, 0, 10).size());
         assertEquals(1, api.getAlarmList(null, start, end, EZConstants.EZAlarmType.EZAlarmTypeAll,
                 EZConstants.EZAlarmStatus.EZAlarmStatusAll, 1, 1).size());
+        assertEquals(3, api.getUnreadMsgCount(EZConstants.EZAlarmType.EZAlarmTypeAll.getTypeId()));
+        assertEquals(2, api.getUnreadMsgCount(10000));
         assertTrue(api.setAlarmRead(first.alarmId));
+        assertEquals(2, api.getUnreadMsgCount(EZConstants.EZAlarmType.EZAlarmTypeAll.getTypeId()));
+        assertEquals(1, api.getUnreadMsgCount(10000));
+        api.getEZDeviceInfo("D1-1");
         List<EZAlarmInfo> read = api.getAlarmList("D1-1", start, end, EZConstants.EZAlarmType.EZAlarmTypeAll,
                 EZConstants.EZAlarmStatus.EZAlarmStatusRead, 0, 10);
         assertEquals(1, read.size());
         assertEquals(first.alarmId, read.get(0).getAlarmId());
+        assertEquals("D1", read.get(0).getDeviceSerial());
 
         GetAlarmInfoList query = new GetAlarmInfoList();
         query.setStartTime("2026-12-01 00:00:00");
@@ -174,7 +180,7 @@ public class OblatixAPIDeviceTest extends CloudTestBase {
         assertTrue(api.deleteAlarm(Arrays.asList(first.alarmId, second.alarmId)));
         assertEquals(0, api.getAlarmListNewApi(null, start, end, 0, 10).size());
         assertRefused(CloudServerCodes.PARAM_ERROR, () -> api.deleteAlarm(Arrays.asList(first.alarmId)));
-        assertEquals(0, api.getUnreadMsgCount(-1));
+        assertEquals(1, api.getUnreadMsgCount(EZConstants.EZAlarmType.EZAlarmTypeAll.getTypeId()));
     }
 
     private static final class CloudServerCodes {

@@ -53,6 +53,10 @@ public class OblatixAPISessionTest extends CloudTestBase {
         assertEquals(6000, streamServer.getPort());
         assertEquals("0", cloud.getRequests("/api/cloud/get").get(0).get("ispType"));
 
+        cloud.devices().addDevice("alice", "D1", "AAAAAA", 1);
+        api.getEZDeviceInfo("D1-1");
+        assertTrue(api.setValidateCode("AAAAAA", "D1"));
+
         api.getBatchTokens();
         String first = api.getVtduToken();
         assertNotNull(first);
@@ -68,6 +72,14 @@ public class OblatixAPISessionTest extends CloudTestBase {
         } catch (BaseException e) {
             assertEquals(CloudServer.SESSION_ERROR, e.getErrorCode());
         }
+
+        // The device goes to another account, which does not get alice's verify code.
+        cloud.addAccount("bob", "pw-md5");
+        cloud.devices().getDevice("D1").owner = null;
+        login("bob", "pw-md5");
+        assertTrue(api.addDevice("D1"));
+        api.getEZDeviceInfo("D1-1");
+        assertNull(api.getValidateCode("D1"));
     }
 
     @Test

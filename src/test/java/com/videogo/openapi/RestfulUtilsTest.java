@@ -101,6 +101,8 @@ public class RestfulUtilsTest {
             private String mPhone = phone;
             @HttpParam(name = "userName")
             private String mUserName = "bob";
+            @HttpParam(name = "email")
+            private String mEmail;
         }, "/api/msg/smsCode/regist", new ApiResponse() {
             @Override
             public Object paser(String response) throws BaseException, JSONException {
@@ -110,6 +112,8 @@ public class RestfulUtilsTest {
 
         assertTrue(sent);
         assertEquals("bob", cloud.getRequests("/api/msg/smsCode/regist").get(0).get("userName"));
+        // An unset field goes as empty, not as the text "null".
+        assertEquals("", cloud.getRequests("/api/msg/smsCode/regist").get(0).get("email"));
         assertNotNull(cloud.getSmsCode(phone));
     }
 }

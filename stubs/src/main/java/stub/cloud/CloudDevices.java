@@ -289,6 +289,20 @@ public class CloudDevices {
             }
             return new JSONObject();
         });
+        cloud.handle("/api/message/unreadCount", p -> {
+            String account = cloud.account(p);
+            int type = Integer.parseInt(p.get("type"));
+            int unread = 0;
+            synchronized (alarms) {
+                for (Alarm alarm : alarms) {
+                    Device device = devices.get(alarm.cameraId.substring(0, alarm.cameraId.lastIndexOf('-')));
+                    if (device != null && account.equals(device.owner) && !alarm.read && (type == -1 || type == alarm.type)) {
+                        unread++;
+                    }
+                }
+            }
+            return new JSONObject().put("data", new JSONObject().put("unreadCount", unread));
+        });
         cloud.handle("/api/alarm/sdk/deleteAlarm", p -> {
             alarms.removeAll(alarmsOf(cloud.account(p), p.get("alarmId")));
             return new JSONObject();

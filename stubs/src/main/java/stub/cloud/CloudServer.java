@@ -333,7 +333,7 @@ public class CloudServer {
         out.close();
     }
 
-    /** Both envelopes the SDK reads: top-level resultCode/resultDesc and result.code/msg. */
+    /** Both envelopes the SDK reads: top-level resultCode/resultDesc and result.code/msg, "data" in both. */
     private static String envelope(Handler handler, Map<String, String> params) {
         try {
             JSONObject payload;
@@ -348,7 +348,7 @@ public class CloudServer {
             }
             JSONObject result = new JSONObject().put("code", code == 0 ? 200 : code).put("msg", msg);
             if (payload.has("data")) {
-                result.put("data", payload.remove("data"));
+                result.put("data", payload.get("data"));
             }
             return payload.put("resultCode", code).put("resultDesc", msg).put("result", result).toString();
         } catch (JSONException e) {

@@ -1344,8 +1344,23 @@ public class  OblatixAPI {
 	 * @return int
 	 * @throws BaseException
 	 */
-	public int getUnreadMsgCount(int alarmType) throws BaseException{
-		return 0;
+	public int getUnreadMsgCount(final int alarmType) throws BaseException{
+		List<NameValuePair> params = new BaseRequset() {
+			@Override
+			public List<NameValuePair> buidParams(BaseInfo info) {
+				addPublicParams(info);
+				nvps.add(new BasicNameValuePair("type", String.valueOf(alarmType)));
+				return nvps;
+			}
+		}.buidParams(new BaseInfo());
+		return (Integer) restfulUtils.postData(params, "/api/message/unreadCount", new BaseResponse() {
+			@Override
+			public Object paser(String reponse) throws BaseException, JSONException {
+				paserCode(reponse);
+				JSONObject dataObj = new JSONObject(reponse).optJSONObject("data");
+				return dataObj == null ? 0 : dataObj.optInt("unreadCount", 0);
+			}
+		});
 	}
 
 
@@ -1952,13 +1967,14 @@ public class  OblatixAPI {
 			return outputData;
 		}
 		
+		if (password == null) return outputData;
+
 		String filePwd = new String(inputData, 16, 32);
 		String md5Pwd = MD5Util.getMD5String(MD5Util.getMD5String(password));
 		if (!filePwd.equals(md5Pwd)) {
 			return outputData;
 		}
 		
-		if (password == null) return outputData;
 			
 		try {
 			byte[] pureContent = Arrays.copyOfRange(inputData, 48, inputData.length);

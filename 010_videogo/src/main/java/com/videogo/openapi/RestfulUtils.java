@@ -70,7 +70,8 @@ public class RestfulUtils {
                 }
                 field.setAccessible(true);
                 try {
-                    form.add(new BasicNameValuePair(param.name(), String.valueOf(field.get(bean))));
+                    Object value = field.get(bean);
+                    form.add(new BasicNameValuePair(param.name(), value == null ? null : String.valueOf(value)));
                 } catch (IllegalAccessException e) {
                     throw new IllegalStateException(e);
                 }

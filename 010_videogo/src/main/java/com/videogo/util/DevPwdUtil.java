@@ -167,5 +167,7 @@ public class DevPwdUtil {
 
     public static void clearDevPwd(Context context)
     {
+        context.getSharedPreferences("devinfo", 0).edit().clear().commit();
+        context.getSharedPreferences("devinfosafemode", 0).edit().clear().commit();
     }  
 }

@@ -97,6 +97,7 @@ public class EZOpenSDKConvertUtil {
 			dest.setIsRead(src.isRead() ? 1 : 0);
 			dest.setAlarmIsEncyption(src.getAlarmEncryption());
 			dest.setCheckSum(src.getCheckSum());
+			dest.setDeviceSerial(src.getDeviceSerial());
 			dest.setPreTime(5);
 			dest.setDelayTime(40);
 		}
