@@ -40,7 +40,9 @@ import java.nio.ByteBuffer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import stub.device.Devices;
 
@@ -166,13 +168,47 @@ public class EZPlayerLiveTest extends CloudTestBase {
     }
 
     @Test
+    public void liveViewFromOutsideTheLanGoesThroughTheVtdu() throws Exception {
+        WifiManager wifi = (WifiManager) LocalInfo.getInstance().getContext().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
+        EZPlayer player = api.createPlayer(RuntimeEnvironment.getApplication(), "D1-2");
+        player.setSurfaceHold(new SurfaceView(RuntimeEnvironment.getApplication()).getHolder());
+        player.setHandler(handler);
+        assertTrue(player.startRealPlay());
+        int[] frame = waitFor(102);
+        assertEquals(320, frame[1]);
+        assertEquals(240, frame[2]);
+        assertEquals(320, player.capturePicture().getWidth());
+        assertTrue(player.stopRealPlay());
+    }
+
+    /** The threads of the executors made after the given moment that still run. */
+    private static List<Thread> poolThreadsBut(Set<Thread> before) {
+        List<Thread> threads = new ArrayList<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("pool-") && !before.contains(thread)) {
+                threads.add(thread);
+            }
+        }
+        return threads;
+    }
+
+    @Test
     public void urlPlaysThroughTheDemoPlayer() throws Exception {
+        Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
         EZPlayer player = api.createPlayerWithUrl(RuntimeEnvironment.getApplication(), "rtsp://127.0.0.1:8554/D1&channelno=1");
         player.setSurfaceHold(new SurfaceView(RuntimeEnvironment.getApplication()).getHolder());
         player.setHandler(handler);
         assertTrue(player.startRealPlay());
         assertEquals(240, waitFor(102)[2]);
         assertTrue(player.stopRealPlay());
+        waitFor(133);
+        // Released, the player leaves no thread of its own running.
+        api.releasePlayer(player);
+        for (int i = 0; i < 100 && !poolThreadsBut(before).isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(new ArrayList<Thread>(), poolThreadsBut(before));
     }
 
     @Test

@@ -124,6 +124,19 @@ public class EZMediaPlayer {
         return true;
     }
      
+    /** Stops the talk and the play that still run, then ends the real-play helper's threads once they have. */
+    void release() {
+        stopVoiceTalk();
+        if (mMPParameters.mPlayType == 1) {
+            stopPlayBack();
+        } else {
+            stopRealPlay();
+        }
+        if (mRealPlayerHelper != null) {
+            mRealPlayerHelper.shutDownExecutorService();
+        }
+    }
+
     public boolean setVideoMode(Handler handler, EZConstants.EZVideoLevel videoLevel) throws BaseException {
     	if(mStateController.getState() != MediaPlayStateController.STATE_PLAYING)
         {

@@ -23,6 +23,8 @@ import com.videogo.exception.CASClientSDKException;
 import com.videogo.exception.InnerException;
 import com.videogo.exception.PlaySDKException;
 import com.videogo.exception.RtspClientException;
+import com.videogo.main.AppManager;
+import com.videogo.stat.HikStat;
 import com.videogo.universalimageloader.core.DisplayImageOptions;
 import com.videogo.universalimageloader.core.ImageLoader;
 import com.videogo.util.LocalInfo;
@@ -602,8 +604,108 @@ public class EZPlayDataConsumer extends EZDataConsumer {
         }
     }
     
+	/**
+	 * Plays through the VTDU over RTSP: creates the engine, then makes up to four attempts to
+	 * start the stream that the URI names; success sets status 3.
+	 */
 	public void startPlayByRtspClient(DeviceInfoEx deviceInfoEx, int chanNo,
 			int streamType) throws RtspClientException, InnerException, CASClientSDKException, BaseException {
+		mDeviceInfoEx = deviceInfoEx;
+		mChannelNo = chanNo;
+		mStreamType = streamType;
+
+		LogUtil.debugLog(TAG, "RtspClient is starting...");
+
+		if (mCASClient == null) {
+			LogUtil.errorLog(TAG, "mCASClient is null");
+			throw new InnerException("RtspClient startRtspProc failed!", 400002);
+		}
+		if (mRtspClientSDK == null) {
+			LogUtil.errorLog(TAG, "initialize() RtspClient handle is null!");
+			throw new RtspClientException("RtspClient startRtspProc failed!", 340002);
+		}
+		if (mStopStatus) {
+			return;
+		}
+		sendMessage(125, 0, 0);
+		mSessionID = LocalInfo.getInstance().getAccessToken();
+		long beginTime = System.currentTimeMillis();
+		OblatixAPI.getInstance().checkFeatureCode();
+		mRtspEngineIndex = mRtspClientSDK.createRtspClientEngine(this, 0);
+		long endTime = System.currentTimeMillis();
+		int errorCode = 340000 + mRtspClientSDK.getLastError();
+		HikStat.onNetEvent(4903, mRtspEngineIndex != -1 ? 0 : errorCode, beginTime, endTime);
+		if (-1 == mRtspEngineIndex) {
+			throw new RtspClientException("RtspClient createRtspClientEngine failed!", errorCode);
+		}
+
+		// Up to four attempts; a token lookup failure skips to the next one and is rethrown on the
+		// fourth.
+		for (int i = 0; i <= 3; ++i) {
+			if (mStopStatus) {
+				return;
+			}
+			StringBuffer rtspUri = new StringBuffer();
+			if (mDeviceInfoEx.isSupportV17()) {
+				getDevOperationCode();
+
+				String token = null;
+				try {
+					token = mDeviceInfoEx.getVtduToken(mChannelNo);
+				} catch (BaseException e) {
+					if (i >= 3) {
+						throw e;
+					}
+					continue;
+				}
+				int ispType = mAppManager.getPlayISPType(AppManager.ISP_TYPE_LIANTONG);
+				rtspUri.append("rtsp://").append(mDeviceInfoEx.getVtmIp()).append(":").append(mDeviceInfoEx.getVtmPort());
+				rtspUri.append("/hcnp://").append(mDeviceInfoEx.getDeviceID()).append(":").append(mChannelNo)
+						.append(":").append(streamType).append(":1:1");
+				rtspUri.append(":").append(mDeviceInfoEx.getCasIp()).append(":").append(mDeviceInfoEx.getCasPort())
+						.append("?").append(mSessionID).append(":").append(token).append(":").append(ispType)
+						.append(":2");
+			} else {
+				rtspUri.append("rtsp://").append(mDeviceInfoEx.getVtmIp()).append(":").append(mDeviceInfoEx.getVtmPort());
+				rtspUri.append("/Ehome://").append(mDeviceInfoEx.getDeviceID()).append(":").append(mChannelNo)
+						.append(":").append(streamType).append(":0:");
+				rtspUri.append(mDeviceInfoEx.getPpvsAddr()).append(":").append(mDeviceInfoEx.getPpvsPort());
+			}
+			// The session and token are kept out of the log.
+			int queryIndex = rtspUri.indexOf("?");
+			LogUtil.debugLog(TAG, "rtspUri=" + (queryIndex >= 0 ? rtspUri.substring(0, queryIndex) : rtspUri.toString()));
+
+			if (mStopStatus) {
+				return;
+			}
+			beginTime = System.currentTimeMillis();
+			boolean ret = mRtspClientSDK.startRtspProc(mRtspEngineIndex, rtspUri.toString());
+			endTime = System.currentTimeMillis();
+			errorCode = 340000 + mRtspClientSDK.getLastError();
+			HikStat.onNetEvent(4905, ret ? 0 : errorCode, beginTime, endTime);
+			mRtspRedirectUrl = mRtspClientSDK.getRedirectUrl(mRtspEngineIndex);
+			if (ret) {
+				setStatus(3);
+				break;
+			}
+			// 340403 and 340026 clear the cached operation code, 340406 and 340413 the VTDU
+			// tokens; any other code releases the engine on the last attempt.
+			if (errorCode == 340403 || errorCode == 340026) {
+				mCommunicator.setOperationCode(null);
+				mCommunicator.setEncryptKey(null);
+			} else if (errorCode == 340406 || errorCode == 340413) {
+				OblatixAPI.getInstance().clearVtduTokens();
+			} else if (i >= 3) {
+				beginTime = System.currentTimeMillis();
+				boolean result = mRtspClientSDK.releaseRtspClientEngineer(mRtspEngineIndex);
+				endTime = System.currentTimeMillis();
+				HikStat.onNetEvent(4904, result ? 0 : 340000 + mRtspClientSDK.getLastError(), beginTime, endTime);
+				mRtspEngineIndex = -1;
+			}
+			if (i >= 3) {
+				throw new RtspClientException("RtspClient startRtspProc failed!", errorCode);
+			}
+		}
 	}
     
 	public String getRtspRedirectUrl()

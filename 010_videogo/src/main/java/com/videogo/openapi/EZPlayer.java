@@ -303,4 +303,9 @@ public class EZPlayer {
 		// PlaySDKException and InnerException propagate to the caller.
 		mediaPlayer.setDisplayRegion(isEnabled, originRect, currentRect);
 	}
+
+	/** Stops what the player still runs and ends its threads (OblatixAPI.releasePlayer). */
+	void release() {
+		mediaPlayer.release();
+	}
 }

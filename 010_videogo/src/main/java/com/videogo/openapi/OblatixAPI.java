@@ -1832,7 +1832,9 @@ public class  OblatixAPI {
 	}
 
 	public void releasePlayer(EZPlayer p) {
-		
+		if (p != null) {
+			p.release();
+		}
 	}
 
 	public boolean addDevice(String deviceSerial) throws BaseException {

@@ -1394,6 +1394,7 @@ public class EZRealPlayerHelper {
 	}
 	public void stopDemoRealPlayTask() {
 		EZDemoRealPlayer mRealPlay = demoRealPlayer;
+		final Handler stopHandler = mRealPlay != null ? mRealPlay.getHandler() : null;
 		
 		if(mRealPlay!=null){
 			mRealPlay.setPlaySurface(null);
@@ -1442,7 +1443,7 @@ public class EZRealPlayerHelper {
 					stageController.setState(6);
 					mRealPlay.setRealPlayStage(PlayStage.STOP_STAGE);
 
-					sendMessage(mRealPlay.getHandler(),
+					sendMessage(stopHandler,
 							133, 0, 0);
 					
 					LogUtil.infoLog(TAG, "stopDemoRealPlayTask: " + 

@@ -1,7 +1,8 @@
 /*
  * STAND-IN: the RTSP client SDK's Java wrapper (the real one is native). An engine plays the
- * stream of the stub.device.Devices device whose serial the URL names (or the only device there
- * is, for a demo URL); a playback by time is bounded and ends with message 256 (file end).
+ * stream of the stub.device.Devices device that the URL names (a VTDU URL's serial and channel,
+ * else the serial it holds, or the only device there is, for a demo URL); a playback by time is
+ * bounded and ends with message 256 (file end).
  */
 package com.dalsabex.RtspClient;
 
@@ -51,7 +52,7 @@ public class RtspClient {
 
     private boolean play(final int engine, String url, int packets, long startMillis) {
         final RtspClientCallback callback = mEngines.get(engine);
-        Devices.Device device = Devices.find(url);
+        Devices.Device device = device(url);
         if (callback == null || device == null || device.refuseWith != 0) {
             mLastError = callback == null ? ERROR_PARAMS : device == null ? ERROR_NO_DEVICE : device.refuseWith;
             return false;
@@ -85,6 +86,19 @@ public class RtspClient {
             }
         }));
         return true;
+    }
+
+    /**
+     * The device a URL names: the serial and channel of a VTDU URL
+     * (rtsp://vtm/hcnp://serial:channel:streamType:...), else the device whose serial it holds.
+     */
+    private static Devices.Device device(String url) {
+        int at = url == null ? -1 : url.indexOf("/hcnp://");
+        if (at < 0) {
+            return Devices.find(url);
+        }
+        String[] parts = url.substring(at + "/hcnp://".length()).split(":");
+        return parts.length > 1 && parts[1].matches("[1-9][0-9]*") ? Devices.get(parts[0]) : null;
     }
 
     public boolean startRtspProc(int engine, String url) {
