@@ -259,7 +259,7 @@ public class CloudDevices {
             List<JSONObject> found = new ArrayList<JSONObject>();
             synchronized (alarms) {
                 for (Alarm alarm : alarms) {
-                    Device device = devices.get(alarm.cameraId.substring(0, alarm.cameraId.lastIndexOf('-')));
+                    Device device = deviceOf(alarm);
                     boolean mine = device != null && account.equals(device.owner)
                             && (cameraId == null || cameraId.isEmpty() || "null".equals(cameraId) || cameraId.equals(alarm.cameraId));
                     boolean inWindow = alarm.start.compareTo(p.get("startTime")) >= 0 && alarm.start.compareTo(p.get("endTime")) <= 0;
@@ -295,7 +295,7 @@ public class CloudDevices {
             int unread = 0;
             synchronized (alarms) {
                 for (Alarm alarm : alarms) {
-                    Device device = devices.get(alarm.cameraId.substring(0, alarm.cameraId.lastIndexOf('-')));
+                    Device device = deviceOf(alarm);
                     if (device != null && account.equals(device.owner) && !alarm.read && (type == -1 || type == alarm.type)) {
                         unread++;
                     }
@@ -315,6 +315,11 @@ public class CloudDevices {
             Alarm alarm = alarmsOf(cloud.account(p), p.get("uuid")).get(0);
             return new JSONObject().put("picUrl", cloud.getUrl() + "/picture/" + alarm.alarmId + "?x=" + p.get("x") + "&accessToken=");
         });
+    }
+
+    /** The device whose camera raised the alarm, or null when the cloud no longer knows it. */
+    private Device deviceOf(Alarm alarm) {
+        return devices.get(alarm.cameraId.substring(0, alarm.cameraId.lastIndexOf('-')));
     }
 
     /** The account's alarms of a comma-separated id list; refused when one is not the account's. */

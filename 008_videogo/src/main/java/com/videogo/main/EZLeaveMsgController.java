@@ -116,20 +116,9 @@ public class EZLeaveMsgController implements CASClientCallback {
             LogUtil.i(TAG, "downloadLeaveMsg: ret:" + ret);
         } else {
             LogUtil.i(TAG, "downloadLeaveMsg: cloudDownloadStart return fail");
-            // A failed start ends its session and goes back to STOP, so the caller may retry at once.
-            mCASClient.destroySession(mSessionHandle);
-            mStatus = STATUS_STOP;
-            try {
-                mByteArrayOutputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-
             SendMessage(mHandler, MSG_LEAVEMSG_DOWNLOAD_FAIL);
-            mDataCallback = null;
-            mLeaveMsg = null;
-            mHandler = null;
-
+            // A failed start ends its session and goes back to STOP, so the caller may retry at once.
+            reset();
         }
     }
 

@@ -1345,15 +1345,10 @@ public class  OblatixAPI {
 	 * @throws BaseException
 	 */
 	public int getUnreadMsgCount(final int alarmType) throws BaseException{
-		List<NameValuePair> params = new BaseRequset() {
-			@Override
-			public List<NameValuePair> buidParams(BaseInfo info) {
-				addPublicParams(info);
-				nvps.add(new BasicNameValuePair("type", String.valueOf(alarmType)));
-				return nvps;
-			}
-		}.buidParams(new BaseInfo());
-		return (Integer) restfulUtils.postData(params, "/api/message/unreadCount", new BaseResponse() {
+		return (Integer) restfulUtils.post(new BaseInfo() {
+			@HttpParam(name = "type")
+			private int type = alarmType;
+		}, "/api/message/unreadCount", new BaseResponse() {
 			@Override
 			public Object paser(String reponse) throws BaseException, JSONException {
 				paserCode(reponse);
