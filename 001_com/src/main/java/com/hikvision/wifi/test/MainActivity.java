@@ -114,6 +114,7 @@ public class MainActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		if (null != oneStepWifiConfigurationManager) {
+			oneStepWifiConfigurationManager.stopConfig();
 			oneStepWifiConfigurationManager.stopBonjour();
 		}
 	}
