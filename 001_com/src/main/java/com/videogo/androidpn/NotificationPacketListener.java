@@ -39,6 +39,7 @@ public class NotificationPacketListener implements PacketListener {
 				// Each field becomes an extra of this broadcast action; a null field yields a null
 				// extra, so receivers must check.
 				Intent notificationReceivedIntent = new Intent("com.videogo.androidpn.NOTIFICATION_RECEIVED_ACTION");
+				notificationReceivedIntent.setPackage(xmppManager.getContext().getPackageName());
 				notificationReceivedIntent.putExtra("NOTIFICATION_ID", notificationId);
 				notificationReceivedIntent.putExtra("NOTIFICATION_API_KEY", notificationApiKey);
 				notificationReceivedIntent.putExtra("NOTIFICATION_MESSAGE", notificationMessage);
