@@ -363,6 +363,7 @@ public class DemoRealPlayer extends MediaPlayer implements RtspClientCallback,
 
 		if (!mPlaySDK.setDisplayCB(mPlayPort, this)) {
 			
+			mPlaySDK.closeStream(mPlayPort);
 			mPlaySDK.freePort(mPlayPort);
 			mPlayPort = -1;
 			LogUtil.warnLog(TAG,"setDisplayCB fail");
@@ -596,7 +597,7 @@ public class DemoRealPlayer extends MediaPlayer implements RtspClientCallback,
 			try 
 			{
 				stopPlay();
-				startPlay(streamUrl);
+				startRtspClient();
 			}
 			catch (RtspClientException e) 
 			{
