@@ -2757,7 +2757,7 @@ public class ErrorCode {
     /**
      * 生成XML失败
      */
-    public static final int ERROR_CAS_CREATE_XML = 380205;
+    public static final int ERROR_CAS_CREATE_XML = 380206;
 
     /**
      * 初始化SOCKET
