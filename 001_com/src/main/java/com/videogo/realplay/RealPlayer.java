@@ -771,6 +771,7 @@ public class RealPlayer extends MediaPlayer implements
 				return;
 			}
 			long beginTime = System.currentTimeMillis();
+			HeaderLen = 0;
 			try {
 				result = mCASClient.start(mSessionHandle, mStreamInfo,
 						getDataType);
@@ -812,8 +813,7 @@ public class RealPlayer extends MediaPlayer implements
 					// 等待头数据回调
 					int n = 0;
 					// Waits up to 10 × 500 ms = 5 s for the header callback to set HeaderLen. This
-					// relies on HeaderLen being 0 on entry, and only stopPlay resets it. An
-					// earlier nonzero value ends the wait at once.
+					// relies on HeaderLen being 0 on entry, so it is reset before each start.
 					while (HeaderLen == 0 && n < 10) {
 						n++;
 						if (mStopStatus) {
@@ -1650,7 +1650,7 @@ public class RealPlayer extends MediaPlayer implements
 			mAdThread = null;
 		}
 		if (mAdImage != null) {
-			if (mAdImage.isRecycled())
+			if (!mAdImage.isRecycled())
 				mAdImage.recycle();
 			mAdImage = null;
 		}
