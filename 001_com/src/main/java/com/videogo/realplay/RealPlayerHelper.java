@@ -78,7 +78,7 @@ public class RealPlayerHelper {
     private LocalInfo localInfo = null;
     private String saveFilePath = null;
     private AlertDialog encryptDialog = null;
-    private CameraInfoEx mCameraInfoEx = null;
+    private volatile CameraInfoEx mCameraInfoEx = null;
 
     public static RealPlayerHelper getInstance(Application application) {
         if (instance == null) {
@@ -809,18 +809,18 @@ public class RealPlayerHelper {
             return;
         }
         if (value == false) {
-            ptzActive[command] = value;
+            synchronized (ptzActive) { ptzActive[command] = value; }
             return;
         }
-        ptzActive[command] = true;
+        synchronized (ptzActive) { ptzActive[command] = true; }
         Future<?> ret = ptzExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                if (!ptzActive[command]) {
+                if (!isPtzActive(command)) {
                     return;
                 }
                 sendPtzCommand(mRealPlayMgr, handler, command, "START");
-                while (ptzActive[command]) {
+                while (isPtzActive(command)) {
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException e) {
@@ -844,6 +844,12 @@ public class RealPlayerHelper {
             }
         });
         LogUtil.infoLog(TAG, "executorService.submit ret:" + ret);
+    }
+
+    private boolean isPtzActive(int command) {
+        synchronized (ptzActive) {
+            return ptzActive[command];
+        }
     }
 
     private String getPtzCommandName(int command) {
