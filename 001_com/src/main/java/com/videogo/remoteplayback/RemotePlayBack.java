@@ -1441,11 +1441,12 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
             if (mRtspEngineHandle == null || mRtspEngineIndex == -1) {
                 throw new RtspClientException("mRtspEngineHandle == null or mRtspEngineIndex is invalidate", 340002);
             } else {
-                // mPlayStat is not changed on this path.
+                // mPlayStat returns to play once the engine resumes.
                 boolean ret = mRtspEngineHandle.resume(mRtspEngineIndex);
                 if (!ret) {
                     throw new RtspClientException("mRtspEngineHandle startRtspProc fail. error:", 340000 + mRtspEngineHandle.getLastError());
                 }
+                mPlayStat = STAT_PLAY;
             }
         
    }
@@ -1625,6 +1626,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
             return false;
         }
         if (!mPlaySDK.setDisplayCB(mPlayPort, this)) {
+            mPlaySDK.closeStream(mPlayPort);
             mPlaySDK.freePort(mPlayPort);
             mPlayPort = -1;
             return false;
@@ -1683,10 +1685,10 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
         if (!time) {
             return null;
         }
-        // The player reports month 1–12, while Calendar months are 0-based. The same shared
-        // Calendar is refilled and returned on every call.
+        // The player reports month 1–12, while Calendar months are 0-based. The shared
+        // Calendar is refilled on every call and a copy of it is returned.
         mOSDTime.set(stSystemTime.year, stSystemTime.month - 1, stSystemTime.day, stSystemTime.hour, stSystemTime.min, stSystemTime.sec);
-        return mOSDTime;
+        return (Calendar) mOSDTime.clone();
 
     }
 
@@ -1719,7 +1721,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            out.write(tempBuf, 0, picsize);
+            out.write(tempBuf, 0, JPEGSize.value);
             out.flush();
             out.close();
         } catch (FileNotFoundException e) {
