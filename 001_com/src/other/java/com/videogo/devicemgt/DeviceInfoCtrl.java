@@ -408,6 +408,7 @@ public class DeviceInfoCtrl {
 			mDevInfo.szDevSerial = deviceInfoEx.getDeviceID();
 			mDevInfo.szOperationCode = deviceInfoEx.getOperationCode();
 			mDevInfo.szKey = deviceInfoEx.getEncryptKey();
+			mDevInfo.enEncryptType = deviceInfoEx.getEncryptType();
 			boolean isLan = false;
 			// Only getInLan() == 1 counts as LAN. The final displayCtrl flag is then false, and
 			// true otherwise.
