@@ -498,20 +498,23 @@ public class RemotePlayBackHelper{
 					}
 					
 					// 查询录像并播放
+					final RemoteFileSearch fileSearch;
+					synchronized (RemotePlayBackHelper.this) {
 					Calendar currentDayStart = Calendar.getInstance();
 					currentDayStart.set(Calendar.MILLISECOND, 0);
-					currentDayStart.set(startTime.get(Calendar.YEAR), startTime.get(Calendar.MONTH),
-							startTime.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+					Calendar dayTime = startTime != null ? startTime : currentDayStart;
+					currentDayStart.set(dayTime.get(Calendar.YEAR), dayTime.get(Calendar.MONTH),
+							dayTime.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
 					if ((remoteFileSearch == null) || (!remoteFileSearch.getSearchDone())
 							|| (Math.abs(remoteFileSearch.getCurrentDayStart().getTimeInMillis() 
 									- currentDayStart.getTimeInMillis()) >= 1000)) {
 					
 						remoteFileSearch = new RemoteFileSearch();
 						 // 设置搜索日期
-						remoteFileSearch.setCurrentDate(startTime);
+						remoteFileSearch.setCurrentDate(dayTime);
 				    } else {
 				        // 无需搜索录像, 重置起始时间
-				    	remoteFileSearch.setCurrentDate(startTime);
+				    	remoteFileSearch.setCurrentDate(dayTime);
 				    }
 					
 					// 设置搜索录像参数
@@ -538,11 +541,13 @@ public class RemotePlayBackHelper{
 							}
 						}
 					}
+					fileSearch = remoteFileSearch;
+					}
 					if(playBackManager.isAbort()){
 						return;
 					}
 					// 没有录像可以播放
-					if (!remoteFileSearch.hasRecordFile()) {
+					if (!fileSearch.hasRecordFile()) {
 						LogUtil.debugLog(TAG, "search has no record file");
 						sendMessage(playBackManager.getHandler(), 220, 0);
 						return;
@@ -551,9 +556,9 @@ public class RemotePlayBackHelper{
 					// 获取要播放的录像
 					RemotePlayBackFile remotePlayBackFile = null;
 					if (startTime != null) {
-						remotePlayBackFile = remoteFileSearch.getRemotePlayBackFile(startTime);
+						remotePlayBackFile = fileSearch.getRemotePlayBackFile(startTime);
 					} else {
-						remotePlayBackFile = remoteFileSearch.getFirstRemotePlaybackFile();
+						remotePlayBackFile = fileSearch.getFirstRemotePlaybackFile();
 					}
 					playBackManager.setRemotePlayBackFile(remotePlayBackFile);
 					Calendar beginTime = startTime;
@@ -666,18 +671,21 @@ public class RemotePlayBackHelper{
 					}
 
 					// 查询录像并播放
+					final RemoteFileSearch fileSearch;
+					synchronized (RemotePlayBackHelper.this) {
 					Calendar currentDayStart = Calendar.getInstance();
 					currentDayStart.set(Calendar.MILLISECOND, 0);
-					currentDayStart.set(startTime.get(Calendar.YEAR), startTime.get(Calendar.MONTH), startTime.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+					Calendar dayTime = startTime != null ? startTime : currentDayStart;
+					currentDayStart.set(dayTime.get(Calendar.YEAR), dayTime.get(Calendar.MONTH), dayTime.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
 					if ((remoteFileSearch == null)
 							|| (!remoteFileSearch.getSearchDone())
 							|| (Math.abs(remoteFileSearch.getCurrentDayStart().getTimeInMillis()
 									- currentDayStart.getTimeInMillis()) >= 1000)) {
 						remoteFileSearch = new RemoteFileSearch();
 						// 设置搜索日期
-						remoteFileSearch.setCurrentDate(startTime);
+						remoteFileSearch.setCurrentDate(dayTime);
 					} else {
-						remoteFileSearch.setCurrentDate(startTime);
+						remoteFileSearch.setCurrentDate(dayTime);
 					}
 					// 设置搜索录像参数
 					playBackManager.setRemoteFileSearch(remoteFileSearch);
@@ -704,12 +712,14 @@ public class RemotePlayBackHelper{
 							}
 						}
 					}
+					fileSearch = remoteFileSearch;
+					}
 					if (playBackManager.isAbort()) {
 						playBackManager.setCurrentState(PlayState.STOP_STAGE);
 						return;
 					}
 					// 没有录像可以播放
-					if (!remoteFileSearch.hasRecordFile()) {
+					if (!fileSearch.hasRecordFile()) {
 						LogUtil.debugLog(TAG, "search has no record file");
 						playBackManager.setCurrentState(PlayState.STOP_STAGE);
 						sendMessage(playBackManager.getHandler(), 220, 0);
@@ -719,9 +729,9 @@ public class RemotePlayBackHelper{
 					// 获取要播放的录像
 					RemotePlayBackFile remotePlayBackFile = null;
 					if (startTime != null) {
-						remotePlayBackFile = remoteFileSearch.getRemotePlayBackFile(startTime);
+						remotePlayBackFile = fileSearch.getRemotePlayBackFile(startTime);
 					} else {
-						remotePlayBackFile = remoteFileSearch.getFirstRemotePlaybackFile();
+						remotePlayBackFile = fileSearch.getFirstRemotePlaybackFile();
 					}
 					playBackManager.setRemotePlayBackFile(remotePlayBackFile);
 					Calendar beginTime = startTime;
@@ -820,10 +830,10 @@ public class RemotePlayBackHelper{
 					try {
 						if (deviceInfoEx.isSupportV17()) {
 							LogUtil.debugLog(TAG, "newStartPlay");
-							playBackManager.newStartPlay(remoteFileSearch.getFileList(), remoteFileSearch.getCloudFileList());
+							playBackManager.newStartPlay(fileSearch.getFileList(), fileSearch.getCloudFileList());
 						} else {
 							LogUtil.debugLog(TAG, "startPlay");
-							playBackManager.startPlay(remoteFileSearch.getFileList(), remoteFileSearch.getCloudFileList());
+							playBackManager.startPlay(fileSearch.getFileList(), fileSearch.getCloudFileList());
 						}
 						LogUtil.debugLog(TAG, "play succeed");
 					} catch (BaseException e) {
