@@ -575,7 +575,7 @@ public class RemotePlayBackManager {
             {
                 try
                 {
-                    ret = thumbnailFile.createNewFile();
+                    ret = thumbnailFile.createNewFile() && ret;
                 }
                 catch (IOException e)
                 {
@@ -904,7 +904,7 @@ public class RemotePlayBackManager {
             {
                 try
                 {
-                    ret = thumbnailFile.createNewFile();
+                    ret = thumbnailFile.createNewFile() && ret;
                 }
                 catch (IOException e)
                 {
