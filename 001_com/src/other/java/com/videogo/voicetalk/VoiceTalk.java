@@ -26,6 +26,7 @@ import com.videogo.util.Utils;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 //Cas, Tts
 public class VoiceTalk implements CASClientCallback, TTSClientCallback, AudioEngineCallBack.CaptureDataCallBack,
@@ -721,6 +722,7 @@ public class VoiceTalk implements CASClientCallback, TTSClientCallback, AudioEng
         HikStat.onNetEvent(msgType, errorCode, startTime, endTime);
 
         msgType = 4810;
+        errorCode = 0;
         startTime = System.currentTimeMillis();
         if (!this.mCASClient.destroySession(this.mSessionHandle)) {
             errorCode = 380000 + this.mCASClient.getLastError();
@@ -890,21 +892,27 @@ public class VoiceTalk implements CASClientCallback, TTSClientCallback, AudioEng
 
         // stop*VoiceTalk shuts the executor down and nulls it, so it is recreated here on the
         // first frame of the next talk. One thread keeps frames in capture order.
-        if (mSingleThreadExecutor == null) {
-            mSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = mSingleThreadExecutor;
+        if (executor == null) {
+            executor = Executors.newSingleThreadExecutor();
+            mSingleThreadExecutor = executor;
         }
         // The buffer is copied before it is queued so the worker thread sends its own bytes.
         // sendVoiceData may zero-fill the frame, and that must not touch the buffer the engine
         // handed to this callback.
         final byte[] sendData = pDataBuffer.clone();
         final int len = iDataSize;
-        mSingleThreadExecutor.execute(new Runnable() {
+        try {
+            executor.execute(new Runnable() {
 
-            @Override
-            public void run() {
-                sendVoiceData(sendData, len);
-            }
-        });
+                @Override
+                public void run() {
+                    sendVoiceData(sendData, len);
+                }
+            });
+        } catch (RejectedExecutionException e) {
+            LogUtil.debugLog(TAG, "onRecordDataCallBack executor shut down");
+        }
     }
 
 }
