@@ -159,7 +159,11 @@ public class OneStepWifiConfigurationManager {
 		// Clearing the resolve listener here is what lets resolveServices start a resolve again in
 		// the next session.
 		if(mNsdManager != null){
-			mNsdManager.stopServiceDiscovery(mDiscoveryListener);
+			try {
+				mNsdManager.stopServiceDiscovery(mDiscoveryListener);
+			} catch (IllegalArgumentException e) {
+				Log.d(TAG, "NSD stopServiceDiscovery: " + e.toString());
+			}
 			mDiscoveryListener = null;
 			mResolveListener = null;
 			mNsdManager = null;
@@ -331,13 +335,13 @@ public class OneStepWifiConfigurationManager {
 					"bonjour find 收到消息 serviceAdded ");
 			// Asks JmDNS for the service details, waiting up to 100 ms, before parsing, so the
 			// event is more likely to carry an address.
-			jmdns.requestServiceInfo(ev.getType(), ev.getName(), 100);
+			ev.getDNS().requestServiceInfo(ev.getType(), ev.getName(), 100);
 			
 			DeviceInfo devInfo = parseServiceEvent(ev);
 			// If the event still has no address, the cached service info is read and parsed;
 			// parseServiceInfo ignores a null result.
 			if(devInfo != null && TextUtils.isEmpty(devInfo.getIp())){
-				ServiceInfo serviceInfo = jmdns.getServiceInfo(ev.getType(), ev.getName());
+				ServiceInfo serviceInfo = ev.getDNS().getServiceInfo(ev.getType(), ev.getName());
 				Log.i(TAG, "getServiceInfo: "+serviceInfo);
 				parseServiceInfo(serviceInfo,devInfo);
 			}
@@ -412,7 +416,11 @@ public class OneStepWifiConfigurationManager {
 	        		// resolve callback once resolved, so a listener can get onDeviceFound twice
 	        		// for one service.
 	        		if(TextUtils.isEmpty(devInfo.getIp())){
-	        			resolveServices(service);
+	        			if (this == mSmartDiscoveryListener) {
+	        				resolveSmartServices(service);
+	        			} else {
+	        				resolveServices(service);
+	        			}
 	        		}
 	            }
 	            @Override
@@ -458,6 +466,7 @@ public class OneStepWifiConfigurationManager {
 	            @Override
 	            public void onServiceResolved(NsdServiceInfo serviceInfo) {
 					Log.d(TAG, "onServiceResolved serviceInfo = " + serviceInfo);
+					releaseResolveListener(this);
 					DeviceInfo devInfo = parseServiceEvent(serviceInfo);
 					if (devDiscoveryListen != null) {
 						devDiscoveryListen.onDeviceFound(devInfo);
@@ -466,6 +475,7 @@ public class OneStepWifiConfigurationManager {
 	            @Override
 	            public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
 	                Log.d(TAG, "Resolve failed:" + errorCode + ", serviceInfo = " + serviceInfo);
+					releaseResolveListener(this);
 					// A failed resolve still reports the device when the service already carries a
 					// host and a non-zero port; otherwise nothing is reported.
 					if (serviceInfo != null && serviceInfo.getHost() != null
@@ -478,14 +488,22 @@ public class OneStepWifiConfigurationManager {
 	            }
 		};
 	}
+	private void releaseResolveListener(NsdManager.ResolveListener listener) {
+		if (mResolveListener == listener) {
+			mResolveListener = null;
+		}
+		if (mSmartResolveListener == listener) {
+			mSmartResolveListener = null;
+		}
+	}
 	/**
 	 * Resolve available service for further information
 	 */
 	public boolean resolveServices(NsdServiceInfo service){
 		boolean result = true;
 		Log.i(TAG, "start resolve");
-		// A non-null mResolveListener blocks new resolves, and only stopBonjour clears it, so at
-		// most one resolve is started per discovery session; later calls return false.
+		// A non-null mResolveListener blocks new resolves until the running resolve ends or
+		// stopBonjour clears it, so at most one resolve runs at a time; calls meanwhile return false.
 		if(mNsdManager != null && mResolveListener == null){
 			// Name and type are required for a resolve; a missing one returns false and leaves the
 			// listener unset.
