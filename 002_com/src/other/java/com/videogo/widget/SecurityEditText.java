@@ -67,7 +67,7 @@ public class SecurityEditText extends EditText {
 	/**
 	 * 提交
 	 * 
-	 * @return false
+	 * @return true if the action succeeded, otherwise false
 	 * @throws BaseException
 	 */
 	public boolean submitAction() throws BaseException {
@@ -76,8 +76,7 @@ public class SecurityEditText extends EditText {
 		getText();
 		switch (action) {
 		case ACTION_ADD_DEVICE:
-			addDevice();
-			break;
+			return addDevice();
 
 		default:
 			break;
