@@ -285,7 +285,12 @@ public class EZDeviceiImp implements EZDeviceApi {
         if (null == data) {
             return null;
         }
-        EZDeviceUpgradeStatus deviceUpgradeStatus = JsonUtils.fromJson(data.toString(), EZDeviceUpgradeStatus.class);
+        JSONObject dataObj = data.optJSONObject("data");
+
+        if (null == dataObj) {
+            return null;
+        }
+        EZDeviceUpgradeStatus deviceUpgradeStatus = JsonUtils.fromJson(dataObj.toString(), EZDeviceUpgradeStatus.class);
 
         return deviceUpgradeStatus;
     }
