@@ -15,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
@@ -36,6 +37,8 @@ public class PushService extends Service {
     public static final String ACTION_STOP = "com.oblatix.push.sdk.action.STOP";
 
     private static final String TAG = Logger.makeLogTag(PushService.class);
+    private static final int CONNECT_TIMEOUT_MS = 15000;
+    private static final int REGIST_TIMEOUT_MS = 15000;
 
     private final ExecutorService mWorker = Executors.newSingleThreadExecutor();
     private Socket mSocket;
@@ -84,12 +87,15 @@ public class PushService extends Service {
         String reply;
         try {
             String[] broker = broker(context).split(":");
-            mSocket = new Socket(broker[0], Integer.parseInt(broker[1]));
+            mSocket = new Socket();
+            mSocket.connect(new InetSocketAddress(broker[0], Integer.parseInt(broker[1])), CONNECT_TIMEOUT_MS);
+            mSocket.setSoTimeout(REGIST_TIMEOUT_MS);
             mOut = new PrintWriter(mSocket.getOutputStream(), true);
             mIn = new BufferedReader(new InputStreamReader(mSocket.getInputStream(), StandardCharsets.UTF_8));
             mOut.println("REGIST " + OblatixPushSDK.mAppKey + " " + OblatixPushSDK.mAppScrete + " "
                     + OblatixPushUtils.getClientId(context));
             reply = mIn.readLine();
+            mSocket.setSoTimeout(0);
         } catch (IOException | RuntimeException e) {
             Logger.d(TAG, "broker not reached: " + e);
             reply = null;
