@@ -16,6 +16,7 @@ import com.videogo.util.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * 下载留言的处理类
@@ -89,6 +90,7 @@ public class EZLeaveMsgController implements CASClientCallback {
 
         serverInfo = parseServerInfo(leaveMsg.getCloudServerUrl());
         replayInfo = buildReplayInfo(leaveMsg.getMsgId(), sessionId, leaveMsg.getDeviceSerial());
+        startDownload();
 
         return true;
     }
@@ -154,7 +156,7 @@ public class EZLeaveMsgController implements CASClientCallback {
         }
 
         try {
-            dataBuffer.write(data);
+            dataBuffer.write(Arrays.copyOf(data, len));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -230,10 +232,12 @@ public class EZLeaveMsgController implements CASClientCallback {
     }
 
     /**
-     * handler must not be null. Callers pass mHandler, which reset() sets to null, so this must
-     * run before reset().
+     * A null handler is ignored. Callers pass mHandler, which reset() sets to null, so results are
+     * only delivered when this runs before reset().
      */
     private void sendResult(Handler handler, int what) {
+        if (handler == null)
+            return;
         Message msg = Message.obtain();
         msg.what = what;
         handler.sendMessage(msg);
