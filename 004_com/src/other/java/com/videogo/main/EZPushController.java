@@ -52,11 +52,12 @@ public class EZPushController  implements OblatixPushSDK.ClientIdCallBack {
             Log.i(TAG, "run: PushController timerTask scheduled");
             // After MAX_RETRY_COUNT attempts the task returns without rescheduling, so at most 3
             // tries run.
-            if (mRetryCount < MAX_RETRY_COUNT) { //如果重试次数小于 最大重试次数 就重试
+            synchronized (EZPushController.this) {
+            if (retryTimer != null && mRetryCount < MAX_RETRY_COUNT) { //如果重试次数小于 最大重试次数 就重试
                 mRetryCount++;
-                // The null callback means the result arrives only through pushClientId, which
-                // clientId() sets.
-                OblatixPushSDK.getClientId(mContext, null);
+                // Passing this makes the SDK report the id through clientId(), which sets
+                // pushClientId.
+                OblatixPushSDK.getClientId(mContext, EZPushController.this);
                 Log.i(TAG, "run: PushController timerTask scheduled, client id got:" + pushClientId);
                 if (!TextUtils.isEmpty(pushClientId)) { //注册成功,取消定时器
                     getTicketAndSubscribe();
@@ -67,6 +68,7 @@ public class EZPushController  implements OblatixPushSDK.ClientIdCallBack {
                     // fresh MyTimerTask, 3000 ms later, matching RETRY_DELAY_MS.
                     retryTimer.schedule(new MyTimerTask(), 3000);
                 }
+            }
             }
         }
     }
@@ -123,12 +125,14 @@ public class EZPushController  implements OblatixPushSDK.ClientIdCallBack {
 
     /*停止推送服务*/
     public void stopPushService() {
+        synchronized (this) {
         if (retryTimer != null) {
             // Resetting the count gives a later start the full number of retries.
             mRetryCount = 0;
             retryTimer.cancel();
             retryTask = null;
             retryTimer = null;
+        }
         }
         OblatixPushSDK.unSubcribePrivateTopic(mContext);
         OblatixPushSDK.stopPushServer(mContext);
