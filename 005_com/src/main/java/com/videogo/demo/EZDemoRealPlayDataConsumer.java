@@ -203,6 +203,8 @@ public class EZDemoRealPlayDataConsumer extends EZDataConsumer {
     		throw new RtspClientException("RtspClient createRtspClientEngine failed!", errorCode);
 		}
 		if(mStopStatus) {
+			closeRtspConn(mRtspEngineIndex);
+			mRtspEngineIndex = -1;
     		return;
     	}
 		// 开始rtsp服务，最多尝试3次
@@ -224,6 +226,7 @@ public class EZDemoRealPlayDataConsumer extends EZDataConsumer {
 
 			if(ret) {
 				setStatus(3);
+				startRtspReconnTimer();
 				return;
 			}
 			
