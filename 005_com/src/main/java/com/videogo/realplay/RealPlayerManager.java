@@ -157,13 +157,14 @@ public class RealPlayerManager {
 
         // 获取设备信息
         if(mCommunicator!=null){
-            // Device info is looked up only if setMPParameters ran first. On InnerException the
-            // previous mDeviceInfoEx is kept.
+            // Device info is looked up only if setMPParameters ran first. On InnerException
+            // mDeviceInfoEx is cleared.
             try {
                 mDeviceInfoEx = mCommunicator
                         .getDeviceInfoExById(mCommunicator.cameroInfo_getDeviceID());
             } catch (InnerException e) {
                 e.printStackTrace();
+                mDeviceInfoEx = null;
             }
         }
         mRealPlayer.setCameraInfo(cameraInfoEx);
