@@ -562,11 +562,13 @@ public class RealPlayerHelper{
 		@Override
 		public void run() {
 			//已在播放中则直接返回
-			if (stageController.getRealPlayStage() == PlayStage.PLAY_STAGE
-					|| stageController.getRealPlayStage() == PlayStage.PLAYING_STAGE) {
-				return;
+			synchronized (RealPlayerHelper.this) {
+				if (stageController.getRealPlayStage() == PlayStage.PLAY_STAGE
+						|| stageController.getRealPlayStage() == PlayStage.PLAYING_STAGE) {
+					return;
+				}
+				stageController.setRealPlayStage(PlayStage.PLAY_STAGE);
 			}
-			stageController.setRealPlayStage(PlayStage.PLAY_STAGE);
 
 			LogUtil.infoLog(TAG, "startRealPlayTask:  Thread start!");
 
@@ -1310,11 +1312,15 @@ public class RealPlayerHelper{
 		// A release only clears the flag. The running task sees this within one 200 ms poll and
 		// then sends STOP.
 		if (!message) {
-			ptzRunning[command] = message;
+			synchronized (ptzRunning) {
+				ptzRunning[command] = message;
+			}
 			return;
 		}
 		// The command indexes ptzRunning, which has seven slots, so only commands 0 to 6 fit here.
-		ptzRunning[command] = true;
+		synchronized (ptzRunning) {
+			ptzRunning[command] = true;
+		}
 
 		LogUtil.infoLog(TAG, "setPtzCommand=" + command + ", speed=" + speed
 				+ ", value=" + message);
@@ -1326,12 +1332,12 @@ public class RealPlayerHelper{
 			@Override
 			public void run() {
 				// If the release arrived before this task started, neither START nor STOP is sent.
-				if (!ptzRunning[command]) {
+				if (!isPtzRunning(command)) {
 					return;
 				}
 				sendPtzAction(handler, command, "START", speed);
 				//命令持续直到被取消
-				while (ptzRunning[command]) {
+				while (isPtzRunning(command)) {
 					try {
 						Thread.sleep(200);
 					} catch (InterruptedException e) {
@@ -1342,6 +1348,12 @@ public class RealPlayerHelper{
 			}
 		});
 		LogUtil.infoLog(TAG, "executorService.submit ret:" + ret);
+	}
+
+	private boolean isPtzRunning(int command) {
+		synchronized (ptzRunning) {
+			return ptzRunning[command];
+		}
 	}
 
 	/**
@@ -1642,7 +1654,9 @@ public class RealPlayerHelper{
 	 */
 	public void shutDownCmdExecutorService() {
 		//停止向设备发送指令的线程
-		Arrays.fill(ptzRunning, false);
+		synchronized (ptzRunning) {
+			Arrays.fill(ptzRunning, false);
+		}
 		if (cmdExecutor != null) {
 			if (!cmdExecutor.isShutdown()) {
 				cmdExecutor.shutdown();
