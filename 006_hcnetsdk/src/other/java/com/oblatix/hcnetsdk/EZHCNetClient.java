@@ -40,7 +40,7 @@ public class EZHCNetClient implements IClient {
      */
     int mHandle = -1;
 
-    private boolean mPlayRateThreadWork = false;
+    private volatile boolean mPlayRateThreadWork = false;
     private Thread mPlayRateThreadHandle = null;
 
     byte[] mHeaderData = null;
@@ -259,8 +259,8 @@ public class EZHCNetClient implements IClient {
         mHandle = mHCNetSDK.NET_DVR_PlayBackByTime(mInitParam.iUserId, mInitParam.iChannelNumber, startT, stopT);
         if (mHandle == -1) {
             ret = mEZHCNetSDK.getResult(mHCNetSDK.NET_DVR_GetLastError());
-            // 如果回放失败，需要清空当前用户的回调
-            mHCNetSDK.NET_DVR_SetPlayDataCallBack(mInitParam.iUserId, null);
+            // 如果回放失败，需要清空当前回放的回调
+            mHCNetSDK.NET_DVR_SetPlayDataCallBack(mHandle, null);
             return ret;
         }
 
@@ -355,8 +355,13 @@ public class EZHCNetClient implements IClient {
     @Override
     public void release() {
         if (mHandle != -1) {
-            mHCNetSDK.NET_DVR_StopRealPlay(mHandle);
-            mHandle = -1;
+            if (mPlayRateThreadWork) {
+                stopPlayback();
+            } else if (sHCNetClientMap.containsKey(mInitParam.iUserId + "-" + mHandle)) {
+                stopPreview();
+            } else {
+                stopVoiceTalk();
+            }
         }
     }
 
