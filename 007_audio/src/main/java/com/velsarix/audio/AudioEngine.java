@@ -424,9 +424,6 @@ public class AudioEngine {
             Log.e("AudioEngine", "audio param error");
             return -2147483645;
         }
-        // One flag covers both directions, so a valid set for either play or record unlocks every
-        // method that checks isParamCorrect.
-        isParamCorrect = true;
         // 保存自己的音频参数中会修改的参数
         if (nType == PARAM_MODE_PLAY) {
             mPlayCodecType = audioCodecParam.nCodecType;
@@ -470,6 +467,9 @@ public class AudioEngine {
         } else {
             return -2147483645;
         }
+        // One flag covers both directions, so a valid set for either play or record unlocks every
+        // method that checks isParamCorrect.
+        isParamCorrect = true;
         // Only the first accepted parameter set reaches the shared codec; later calls update the
         // stored fields and the player or recorder, but the codec keeps the first set until close.
         if (!isParamSet) {
@@ -610,7 +610,7 @@ public class AudioEngine {
      * The size is passed through to the player unchanged.
      */
     public int setPlayBuffSize(int nPlayBuffType, int nBuffSize) {
-        if (!isOpened) {
+        if (!isOpened || null == mAudioPlayer) {
             return -2147483644;
         }
 
