@@ -145,9 +145,11 @@ class AudioPlayer {
             mAudioPlayer.play();
         } catch (IllegalStateException e) {
             Log.i(TAG, "AudioTrack play exception: "+e.toString());
-            // The state is not changed here, so it stays RELEASE or STOP as it was before the
-            // call.
+            // The track is released and the state returns to RELEASE, so the next call creates
+            // a new track.
+            mAudioPlayer.release();
             mAudioPlayer = null;
+            mPlayState = PLAY_STATUS_RELEASE;
             return -2147483639;
         }
         mPlayState = PLAY_STATUS_START;
@@ -228,6 +230,7 @@ class AudioPlayer {
             return -2147483644;
         }
 
+        clearThread();
         if (mAudioPlayer != null) {
             mAudioPlayer.flush();
             mAudioPlayer.stop();
@@ -235,7 +238,22 @@ class AudioPlayer {
             mAudioPlayer = null;
         }
 
-        clearThread();
+        if (mInputFile != null) {
+            try {
+                mInputFile.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mInputFile = null;
+        }
+        if (mAudioTrack != null) {
+            try {
+                mAudioTrack.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mAudioTrack = null;
+        }
         // The data callback must be set again after a close.
         mDataCallBack = null;
         mDecOutBuffer = null;
@@ -334,17 +352,18 @@ class AudioPlayer {
             int decSize = 0;
             int decOutSize;
             int i;
+            int nRet = 0;
             while (mDataBufferOffset >= ADTS_LENGTH && mPlayState == PLAY_STATUS_START) {
-                // Searches from the current frame start for the ADTS sync pattern. It stops two
-                // bytes short of the end so that i+1 stays in range.
-                for (i=decSize; i<decSize+mDataBufferOffset-2; i++) {
+                // Searches from the current frame start for the ADTS sync pattern. It stops one
+                // byte short of the end so that i+1 stays in range.
+                for (i=decSize; i<decSize+mDataBufferOffset-1; i++) {
                     if ((mDataBuffer[i]&0xFF)==0xFF
                             && (((mDataBuffer[i+1]&0xFF)==0xF9)||((mDataBuffer[i+1]&0xFF)==0xF1)) ) {
                         break;
                     }
                 }
                 // With no sync pattern, every buffered byte is discarded.
-                if (i == decSize+mDataBufferOffset-2) { //ADTS header not found
+                if (i == decSize+mDataBufferOffset-1) { //ADTS header not found
                     mDataBufferOffset = 0;
                     break;
                 }
@@ -352,6 +371,10 @@ class AudioPlayer {
                 // bytes from decSize to the end.
                 mDataBufferOffset += decSize - i;
                 decSize = i;
+                // A header cut off at the end stays buffered until more input arrives.
+                if (mDataBufferOffset < ADTS_LENGTH) {
+                    break;
+                }
                 // 13-bit frame length spread over header bytes 3 to 5, e.g. bytes 0x00, 0x20, 0x60
                 // give 256 + 3 = 259 bytes.
                 procSize = ((mDataBuffer[decSize + 3] & 0x03) << 11)
@@ -360,7 +383,10 @@ class AudioPlayer {
                 // The frame must at least hold its header and must fit mDecInBuffer, which is 2048
                 // bytes for this type.
                 if (procSize < ADTS_LENGTH || procSize > mDecInBufferSize) {
-                    return -2147483630;
+                    nRet = -2147483630;
+                    decSize += 1;
+                    mDataBufferOffset -= 1;
+                    break;
                 }
                 // An incomplete frame stays buffered until more input arrives and is moved to the
                 // front below.
@@ -380,7 +406,8 @@ class AudioPlayer {
 
                 if (mPCMDataBufferOffset+decOutSize > mPCMDataBuffer.length) {
                     Log.e(TAG, "inputData: aac pcm buffer overflow");
-                    return -2147483631;
+                    nRet = -2147483631;
+                    break;
                 }
 
                 synchronized (mPCMDataBuffer) {
@@ -399,6 +426,9 @@ class AudioPlayer {
                 System.arraycopy(mDataBuffer, decSize, mDataBuffer, 0, mDataBufferOffset);
             } else {
                 mDataBufferOffset = 0;
+            }
+            if (nRet != 0) {
+                return nRet;
             }
         } else if (mAudioType == 0) {
             int decOutSize;
