@@ -170,7 +170,7 @@ public class EZLeaveMsgController implements CASClientCallback {
 
         // Option 20 with these codes reports socket, send or receive errors and fails the
         // download.
-        if (opt == 20) {
+        if (opt == 20 && STATUS_START == mStatus) {
             if ((param1 == 101) || (param1 == 103) || (param1 == 102)) {
                 Log.i(TAG, "onMessageCallBack: error! " + param1);
 
