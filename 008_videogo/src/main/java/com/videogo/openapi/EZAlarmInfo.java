@@ -379,6 +379,8 @@ public class EZAlarmInfo implements Parcelable {
         // createFromParcel reads them in this same order.
         dest.writeString(this.customerInfo);
         dest.writeString(this.customerType);
+        dest.writeString(this.deviceSerial);
+        dest.writeString(this.deviceName);
 	  }
 	  
 	  public static final Parcelable.Creator<EZAlarmInfo> CREATOR = new Creator<EZAlarmInfo>() {
@@ -401,6 +403,8 @@ public class EZAlarmInfo implements Parcelable {
 	        info.setPreTime(source.readInt());
 	        info.setCustomerInfo(source.readString());
 	        info.setCustomerType(source.readString());
+	        info.setDeviceSerial(source.readString());
+	        info.setDeviceName(source.readString());
 	        return info;
 	      }
 	    
