@@ -224,6 +224,8 @@ public class RemoteFileSearch {
 
             // Paging stops once more than 2000 files are held.
             if (mNewFiles.size() > 2000) {
+                mNewFiles.addAll(stdFindFileV17s);
+                convertCalendarFiles(mNewFiles);
                 break;
             }
             if (iReturn != 1) {
@@ -235,6 +237,8 @@ public class RemoteFileSearch {
             mNewFiles.addAll(stdFindFileV17s);
             if (mNewFiles.size() != 0) {
                 convertCalendarFiles(mNewFiles);
+            } else {
+                mFileList.clear();
             }
             LogUtil.debugLog(TAG, "mNewFiles size-> " + mNewFiles.size());
             break;
