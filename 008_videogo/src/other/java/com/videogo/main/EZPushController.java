@@ -52,9 +52,9 @@ public class EZPushController  implements OblatixPushSDK.ClientIdCallBack {
 			// last try runs about 9 s after the first schedule.
 			if (mRetryCount < RETRY_COUNT) {
 				mRetryCount++;
-				// The callback is null here, and mClientId is only set in clientId(), so the check
-				// below passes only if that callback has already run.
-				OblatixPushSDK.getClientId(mContext,null);
+				// This controller is passed as the callback, and mClientId is only set in clientId(),
+				// so the check below passes once that callback has run.
+				OblatixPushSDK.getClientId(mContext,EZPushController.this);
 				Log.i(TAG, "run: PushController timerTask scheduled, client id got:" + mClientId);
 				if (!TextUtils.isEmpty(mClientId)) {
 					//clientid get succeed, get ticket and subscribe private topic
