@@ -410,8 +410,8 @@ public class EZMediaPlayer {
 			return false;
 		}
 
-		// Every type other than 0 goes to the playback helper.
-		if(mMPParameters.mPlayType==0)
+		// Types 0 and 2 use the real-play helper; any other type goes to the playback helper.
+		if(mMPParameters.mPlayType==0 || mMPParameters.mPlayType==2)
 		{
 			mEZRealPlayerHelper.startRecordTask(null, 0, cb);
 		}
@@ -446,7 +446,7 @@ public class EZMediaPlayer {
 			return false;
 		}
 
-		if(mMPParameters.mPlayType==0)
+		if(mMPParameters.mPlayType==0 || mMPParameters.mPlayType==2)
 		{
 			mEZRealPlayerHelper.startRecordTask(null, 0, file);
 		}
@@ -469,7 +469,7 @@ public class EZMediaPlayer {
 					+ mMediaStateController.getStateString());
 			return false;
 		}
-		if(mMPParameters.mPlayType==0)
+		if(mMPParameters.mPlayType==0 || mMPParameters.mPlayType==2)
 		{
 			mEZRealPlayerHelper.stopRecordTask();
 		}else{
@@ -674,18 +674,18 @@ public class EZMediaPlayer {
 							mState == STATE_STOP ||
 							mState == STATE_PAUSED ||
 							mState == STATE_PAUSED)) {
-				mState = newState;
 				LogUtil.infoLog(TAG, "MediaPlayer transfer from " + state2String(mState)
 						+ " to " + state2String(newState));
+				mState = newState;
 				return true;
 			} else if (mState < STATE_PLAY && newState > STATE_PLAY) {
 				LogUtil.infoLog(TAG, "MediaPlayer can't transfer from " + state2String(mState)
 						+ " to " + state2String(newState));
 				return false;
 			} else {
-				mState = newState;
 				LogUtil.infoLog(TAG, "MediaPlayer transfer from " + state2String(mState)
 						+ " to " + state2String(newState));
+				mState = newState;
 				return true;
 			}
 
@@ -747,9 +747,10 @@ public class EZMediaPlayer {
 	}
 
 	/**
-	 * The real-play helper (type 0) is built once and reused while it is non-null. Demo (type 2)
-	 * and playback (type 1) build a new helper and consumer on every call, replacing the previous
-	 * ones. The demo helper gets a null configuration instead of the stream settings.
+	 * The real-play helper (type 0) is built once and reused while it and its consumer are non-null.
+	 * Demo (type 2) and playback (type 1) build a new helper and consumer on every call, replacing
+	 * the previous ones; a previous playback task is stopped first. The demo helper gets a null
+	 * configuration instead of the stream settings.
 	 */
 	private void lateConstruct(Context context, EZMPParameter mpParameters, Application application)
 	{
@@ -758,7 +759,7 @@ public class EZMediaPlayer {
 		configuration.setStreamLimitTime(mpParameters.mStreamLimitTime);
 		configuration.setStreamType(mpParameters.mStreamType);
 		
-		if (mpParameters.mPlayType == 0 && mEZRealPlayerHelper == null) {
+		if (mpParameters.mPlayType == 0 && (mEZRealPlayerHelper == null || mEZRealPlayDataConsumer == null)) {
 			mEZRealPlayDataConsumer = new EZPlayDataConsumer();
 			mEZRealPlayDataConsumer.setMPParameters(mpParameters);
 			mEZRealPlayerHelper = new EZRealPlayerHelper(application, context, mpParameters, mMediaStateController, this, mEZRealPlayDataConsumer, mCommunicator.getDeviceInfoEx(), 
@@ -773,6 +774,9 @@ public class EZMediaPlayer {
 			
 		}
 		else if (mpParameters.mPlayType == 1) {
+			if (mEZRemotePBHelper != null) {
+				mEZRemotePBHelper.stopRemotePlayBackTask();
+			}
 			mEZRemotePBHelper = new EZRemotePlayBackHelper(application, mMediaStateController, context);
 			mEZRemotePBMgr = new EZRemotePlayBackManager(context, configuration, mEZRemotePBHelper);
 			mEZRemotePBHelper.setPBMgr(mEZRemotePBMgr);
