@@ -273,6 +273,7 @@ public class EZRemotePlayBackManager
         // dereferenced here without a null check.
         String deviceID = mCameraInfoEx.getDeviceID();
         int cameraNo = mCameraInfoEx.getChannelNo();
+        mStartFetchStamp = System.currentTimeMillis();
 
         mDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(deviceID);
         // Read before any swap below, so this stays the ID of the camera's own device even when
@@ -493,7 +494,7 @@ public class EZRemotePlayBackManager
         File thumbnailFile = new File(thumnailPath);
         if (!thumbnailFile.exists()) {
             try {
-                result = thumbnailFile.createNewFile();
+                result = thumbnailFile.createNewFile() && result;
             } catch (IOException e) {
                 e.printStackTrace();
                 result = false;
