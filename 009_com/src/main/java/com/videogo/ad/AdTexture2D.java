@@ -215,7 +215,7 @@ public class AdTexture2D
         ByteBuffer bytebuf = ByteBuffer.allocateDirect(bitmap.getHeight() * bitmap.getWidth()*4);
         // The buffer is sized from the bitmap, but the upload reads VideoWidth x VideoHeight
         // pixels. Both must not exceed the bitmap's size.
-        bytebuf.order(ByteOrder.nativeOrder());
+        bytebuf.order(ByteOrder.BIG_ENDIAN);
         IntBuffer pixelbuf = bytebuf.asIntBuffer();
         
         for(int i = 0; i < bitmap.getHeight(); i++)
@@ -224,7 +224,7 @@ public class AdTexture2D
             {
                 // Pixels are written row by row, top row first, which is the row order
                 // glTexSubImage2D expects.
-                pixelbuf.put(bitmap.getPixel(j, i));
+                pixelbuf.put(Integer.rotateLeft(bitmap.getPixel(j, i), 8));
             }
         }
         
