@@ -141,6 +141,9 @@ public class SearchDeviceInfo implements Parcelable {
      */
     private int getSupportInt(String key) {
         int support = 0;
+        if (supportExt == null) {
+            return support;
+        }
         try {
             JSONObject jsonObject = new JSONObject(supportExt);
             support = jsonObject.optInt(key);
