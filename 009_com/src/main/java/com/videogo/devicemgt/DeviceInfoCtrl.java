@@ -371,6 +371,7 @@ public class DeviceInfoCtrl {
             mDevInfo.szDevSerial = deviceInfoEx.getDeviceID();
             mDevInfo.szOperationCode = deviceInfoEx.getOperationCode();
             mDevInfo.szKey = deviceInfoEx.getEncryptKey();
+            mDevInfo.enEncryptType = deviceInfoEx.getEncryptType();
 
             // 调用接口
             boolean isLan = deviceInfoEx.getInLan() == 1;//如果此设备在内网，则使用设备局域网连接
