@@ -195,6 +195,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             LogUtil.errorLog(TAG, "an error occured while writing report file..." + fileName, e);
         } catch (IOException e) {
             LogUtil.errorLog(TAG, "an error occured while writing report file..." + fileName, e);
+        } finally {
+            if (trace != null) {
+                try {
+                    trace.close();
+                } catch (IOException e) {
+                    LogUtil.errorLog(TAG, "error : ", e);
+                }
+            }
         }
         return null;
     }
