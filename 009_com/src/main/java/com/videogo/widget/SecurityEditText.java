@@ -54,8 +54,7 @@ public class SecurityEditText extends EditText {
 		// Actions other than ACTION_ADD_DEVICE do nothing.
 		switch (mAction) {
 		case ACTION_ADD_DEVICE:
-			addDevice();
-			break;
+			return addDevice();
 
 		default:
 			break;
