@@ -36,6 +36,7 @@ public class AudioEngine
 	private boolean						isOpened										= false;							// isOPen flag
 	private boolean						isParamSet									= false;							// check play/recorde flag
 	private boolean						isParamCorrect							= false;							// check param flag
+	private boolean						isPlayParamSet							= false;							// play param set flag
 	private int								mMode										= 0;									// private audio engine mode
 
 	// param private
@@ -113,7 +114,7 @@ public class AudioEngine
 	{
 		if (!isOpened)
 		{
-			return AEC_ALREADY_OPENED;
+			return AEC_NOT_OPENED;
 		}
 		int nRet = NO_ERROR;
 		if (mAudioPlayer != null)
@@ -132,6 +133,7 @@ public class AudioEngine
 			mAudioCodec = null;
 		}
 		isParamCorrect = false;
+		isPlayParamSet = false;
 		isParamSet = false;
 		isOpened = false;
 		return nRet;
@@ -139,9 +141,8 @@ public class AudioEngine
 
 	public int startPlay()
 	{
-		// isParamCorrect is shared by play and record, so a successful record setAudioParam also
-		// allows play to start.
-		if (!isOpened || null == mAudioPlayer || !isParamCorrect)
+		// Play starts only after a successful play setAudioParam.
+		if (!isOpened || null == mAudioPlayer || !isPlayParamSet)
 		{
 			return AEC_ALREADY_OPENED;		//not opened or param not correct, can't play
 		}
@@ -465,6 +466,7 @@ public class AudioEngine
 			{
 				mPlayVolume = audioCodecParam.nVolume * 1.0f / 100;
 			}
+			isPlayParamSet = true;
 
 		}
 		else if (nType == PARAM_MODE_RECORDE)
