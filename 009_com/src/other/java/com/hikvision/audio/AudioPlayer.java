@@ -87,7 +87,9 @@ class AudioPlayer
 		catch (IllegalStateException nExpectionStateChange) 
 		{
 			Log.i(TAG, "AudioTrack play exception: " + nExpectionStateChange.toString());
+			mAudioPlayer.release();
 			mAudioPlayer = null;
+			mPlayState = PLAY_STATUS_RELEASE;
 			return -2147483639;
 		}
 		Log.i(TAG, "start play");
@@ -171,7 +173,7 @@ class AudioPlayer
 			while (mDataBufferOffset >= ADTS_LENGTH)
 			{
 				// 查找ADTS同步字
-				for (i=decSize; i<mDataBufferOffset-2;i++)
+				for (i=decSize; i<decSize+mDataBufferOffset-2;i++)
 				{
 					if ((byte)0xff == mDataBuffer[i]) 
 					{
@@ -185,7 +187,7 @@ class AudioPlayer
 				}
 				// No sync word was found, so all buffered bytes are discarded and the call still
 				// reports success.
-				if (i == mDataBufferOffset-2) 
+				if (i == decSize+mDataBufferOffset-2) 
 				{
 					mDataBufferOffset = 0;
 					return 0;
@@ -203,9 +205,10 @@ class AudioPlayer
 				procSize |= ((int)mDataBuffer[decSize +4] & 0xff) << 3;
 				procSize |= (int)(mDataBuffer[decSize +5]&0xe0) >> 5;
 				
-				// A bad length leaves the buffer untouched and returns an error.
+				// A bad length discards the buffered data and returns an error.
 				if (procSize < ADTS_LENGTH || procSize > mDecInBufferSize) 
 				{
+					mDataBufferOffset = 0;
 					return -2147483630;
 				}
 				
