@@ -291,9 +291,9 @@ public class EZMediaPlayer implements EZStreamCallback, Handler.Callback {
 			case 5:
 				PrivateStreamPlaybackStatistics privateStreamPlaybackStatistics = gson.fromJson(statistics, PrivateStreamPlaybackStatistics.class);
 				if (privateStreamPlaybackStatistics != null) {
-					privateStreamPlaybackStatistics.seq = mPreviewSeq++;
+					privateStreamPlaybackStatistics.seq = mPlaybackSeq;
 					mRootStatistics.mPrivateStreamPlaybackStatisticsMaps.put(mPlaybackSeq++, privateStreamPlaybackStatistics);
-					mCurrentPreviewStatistics = privateStreamPlaybackStatistics;
+					mCurrentPlaybackStatistics = privateStreamPlaybackStatistics;
 				}
 				break;
 			default:
@@ -358,6 +358,8 @@ public class EZMediaPlayer implements EZStreamCallback, Handler.Callback {
 		ret = mPlayer.openStream(mPlayPort, mHeaderData, mHeaderData.length,
 				PLAYBUF_SIZE);
 		if (!ret) {
+			mPlayer.freePort(mPlayPort);
+			mPlayPort = -1;
 			return ret;
 		}
 
@@ -503,6 +505,7 @@ public class EZMediaPlayer implements EZStreamCallback, Handler.Callback {
 		}
 
 		if (!mPlayer.setDisplayCB(mPlayPort, mPlayerDisplayCB)) {
+			mPlayer.closeStream(mPlayPort);
 			mPlayer.freePort(mPlayPort);
 			mPlayPort = -1;
 			onError(MediaError.MEDIA_ERROR_UNKNOWN, 1);
@@ -510,6 +513,7 @@ public class EZMediaPlayer implements EZStreamCallback, Handler.Callback {
 		}
 
 		if (!mPlayer.setFileEndCB(mPlayPort, mPlayerPlayEndCB)) {
+			mPlayer.closeStream(mPlayPort);
 			mPlayer.freePort(mPlayPort);
 			mPlayPort = -1;
 			onError(MediaError.MEDIA_ERROR_UNKNOWN, 1);
@@ -521,6 +525,7 @@ public class EZMediaPlayer implements EZStreamCallback, Handler.Callback {
 			mPlayer.freePort(mPlayPort);
 			mPlayPort = -1;
 			onError(MediaError.MEDIA_ERROR_UNKNOWN, 1);
+			return;
 		}
 
 		onInfo(MediaInfo.MEDIA_INFO_PLAY_PREPARED);
@@ -580,6 +585,7 @@ public class EZMediaPlayer implements EZStreamCallback, Handler.Callback {
 		release();
 
 		mInitParam = param;
+		mDownloadParam = null;
 		mRetryCount = 0;
 		mIsNeedReleaseStreamClient = true;
 		mStreamClient = mManager.createClient(mInitParam);
@@ -1020,9 +1026,9 @@ public class EZMediaPlayer implements EZStreamCallback, Handler.Callback {
 				mFos = null;
 			}
 
+			mFos = new FileOutputStream(fileName);
+			mRecordFileHandle = new BufferedOutputStream(mFos);
 			if (mTransHandle == -1) {
-				mFos = new FileOutputStream(fileName);
-				mRecordFileHandle = new BufferedOutputStream(mFos);
 				if (false == startConvert()) {
 					mRecordFileHandle.close();
 					mRecordFileHandle = null;
@@ -1030,6 +1036,8 @@ public class EZMediaPlayer implements EZStreamCallback, Handler.Callback {
 					mFos = null;
 					return false;
 				}
+			} else if (mConvertHeaderData != null) {
+				mRecordFileHandle.write(mConvertHeaderData, 0, mConvertHeaderLen);
 			}
 
 		} catch (IOException e) {
@@ -1343,7 +1351,9 @@ public class EZMediaPlayer implements EZStreamCallback, Handler.Callback {
 		int ret = 2;
 		if(initParam != null && mStreamClient != null) {
 			mInitParam = initParam;
-			mStreamTimeOut = mInitParam.iStreamTimeOut;
+			if (mInitParam.iStreamTimeOut > 0) {
+				mStreamTimeOut = mInitParam.iStreamTimeOut;
+			}
 			ret = mStreamClient.updateParam(mInitParam);
 		}
 		return ret;
@@ -1421,6 +1431,8 @@ public class EZMediaPlayer implements EZStreamCallback, Handler.Callback {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				mIsRecordingStarted = false;
+				onError(MediaError.MEDIA_ERROR_UNKNOWN, 1);
 			}
 
 		}
@@ -1461,7 +1473,7 @@ public class EZMediaPlayer implements EZStreamCallback, Handler.Callback {
 		if (switchToHard) {
 			bRtn = mPlayer.switchToHard(mPlayPort);
 		} else {
-			bRtn = !mPlayer.switchToSoft(mPlayPort);
+			bRtn = mPlayer.switchToSoft(mPlayPort);
 		}
 
 		if (!bRtn) {
