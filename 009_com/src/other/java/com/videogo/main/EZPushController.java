@@ -199,6 +199,7 @@ public class EZPushController implements ClientIdCallBack {
                             
                             LogUtil.i(TAG, " PushController run: ticket got");
                             OblatixPushSDK.subscribePrivateTopic(mContext, ticket);
+                            isLoginInit.set(false);
                             return;
                         }
                     } catch (BaseException e) {
