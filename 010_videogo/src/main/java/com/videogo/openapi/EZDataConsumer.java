@@ -156,7 +156,7 @@ public abstract class EZDataConsumer implements CASClientCallback, RtspClientCal
     }
 
     public void closeSound() {
-        if (mPlayPort != -1 && mPlaySDK.stopSound()) {
+        if (mPlayPort == -1 || mPlaySDK.stopSound()) {
             mIsSoundOpen = false;
         }
     }
