@@ -127,9 +127,10 @@ public class EZMediaPlayer {
     /** Stops the talk and the play that still run, then ends the real-play helper's threads once they have. */
     void release() {
         stopVoiceTalk();
-        if (mMPParameters.mPlayType == 1) {
+        if (mMPParameters.mPlayType == 1 || mRemotePlayBackHelper != null) {
             stopPlayBack();
-        } else {
+        }
+        if (mMPParameters.mPlayType != 1) {
             stopRealPlay();
         }
         if (mRealPlayerHelper != null) {
@@ -347,7 +348,10 @@ public class EZMediaPlayer {
             return false;
         }
         
-        // Only type 0 uses the real-play recorder. Types 1 and 2 both go to mRemotePlayBackHelper.
+        // Only type 0 uses the real-play recorder. Type 1 goes to mRemotePlayBackHelper, and demo
+        // play (type 2) does not record.
+        if(mMPParameters.mPlayType == 2)
+            return false;
         if(mMPParameters.mPlayType == 0) {
             mPlayDataConsumer.mRecordDataCB = callback == null ? null : new StreamConvertCB.OutputDataCB() {
                 @Override
@@ -371,6 +375,8 @@ public class EZMediaPlayer {
             return false;
         }  
         
+        if(mMPParameters.mPlayType == 2)
+            return false;
         if(mMPParameters.mPlayType == 0) {
             mRealPlayerHelper.stopRecordTask();
         } else {   
@@ -537,8 +543,8 @@ public class EZMediaPlayer {
                     mState == STATE_STOP || mState == STATE_STOP || 
                     mState == STATE_PAUSED))
             {                           
-                mState = state;
                 LogUtil.infoLog(TAG, "MediaPlayer transfer from " + state2String(mState) + " to " + state2String(state));         
+                mState = state;
                 return true;
             }
             
@@ -549,8 +555,8 @@ public class EZMediaPlayer {
                 return false;
             }
             
-            mState = state;
             LogUtil.infoLog(TAG, "MediaPlayer transfer from " + state2String(mState) + " to " + state2String(state));        
+            mState = state;
             
             return true;
         }
@@ -599,13 +605,13 @@ public class EZMediaPlayer {
     }
 
     /**
-     * Real-play components (type 0) are built only once, because of the null check on
-     * mRealPlayerHelper. Demo (type 2) and playback (type 1) components are rebuilt on every call,
+     * Real-play components (type 0) are built only when mPlayDataConsumer is null, which a demo
+     * build resets. Demo (type 2) and playback (type 1) components are rebuilt on every call,
      * which replaces mMediaControl and the consumers.
      */
     private void initPlayComponents(Context context, EZMPParameter parameter, Application application){
         
-        if (parameter.mPlayType == 0 && mRealPlayerHelper == null) {
+        if (parameter.mPlayType == 0 && mPlayDataConsumer == null) {
             mPlayDataConsumer = new EZPlayDataConsumer();
             mPlayDataConsumer.setMPParameters(parameter);            
             mMediaControl = new EZMediaControl(context, parameter, application);
@@ -613,6 +619,10 @@ public class EZMediaPlayer {
             mRealPlayerHelper = new EZRealPlayerHelper(application, context, parameter, mMediaControl, mStateController, this, mPlayDataConsumer, 
                     mCommunicator.getDeviceInfoEx(), mCommunicator.getCameraInfoEx(), mHandler);
         } else if (parameter.mPlayType == 2) {
+            if (mRealPlayerHelper != null) {
+                mRealPlayerHelper.shutDownExecutorService();
+            }
+            mPlayDataConsumer = null;
             mDemoDataConsumer = new EZDemoRealPlayDataConsumer();
             mDemoDataConsumer.setMPParameters(parameter);
             mMediaControl = new EZMediaControl(context, parameter, application); 
