@@ -290,6 +290,8 @@ public class EZPlayDataConsumer extends EZDataConsumer {
                 if (mCASReconn > REAL_CONNECT_TIMEOUT)
                 {
         			cancel();
+        			
+        			handleRestartCasPlay(389995);
                 }
         	}
         };
@@ -1033,7 +1035,7 @@ public class EZPlayDataConsumer extends EZDataConsumer {
     	
     	if (mAdImage != null) 
 		{
-			if (mAdImage.isRecycled())
+			if (!mAdImage.isRecycled())
 			{
 				mAdImage.recycle();
 			}
