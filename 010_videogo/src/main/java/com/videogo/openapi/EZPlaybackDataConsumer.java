@@ -268,6 +268,7 @@ public class EZPlaybackDataConsumer implements CASClientCallback, RtspClientCall
         }
         ret = mPlaySDK.setDisplayCB(mPlayPort, mPlayerDisplayCB);
         if (!ret) {
+            mPlaySDK.closeStream(mPlayPort);
             mPlaySDK.freePort(mPlayPort);
             mPlayPort = -1;
             return false;
