@@ -1316,6 +1316,8 @@ public class  OblatixAPI {
 			if(alarmIdList.size() == 0) {
 				return false;
 			}
+		} else {
+			return false;
 		}
 		EZAlarmDeleteMultipleAlarmsInfo info =  new EZAlarmDeleteMultipleAlarmsInfo();
 		StringBuilder sb = new StringBuilder();
@@ -1365,9 +1367,12 @@ public class  OblatixAPI {
 			,String wifiSSID
 			,String wifiPassWord
 			,DeviceDiscoveryListener l){
-				if (null == bonjourController){
-					bonjourController = new EZBonjourController(context,wifiSSID,wifiPassWord, l);
+				if (null != bonjourController){
+					synchronized (bonjourController) {
+						bonjourController.stopConfig();
+					}
 				}
+				bonjourController = new EZBonjourController(context,wifiSSID,wifiPassWord, l);
 				synchronized (bonjourController) {
 					bonjourController.startConfigWifi();
 				}
@@ -1546,14 +1551,19 @@ public class  OblatixAPI {
 		getCloudFiles.setPageStart(0);
 		getCloudFiles.setCameraId(cameraID);
 		int retryCount = 0;
+		BaseException lastError = null;
 		while (retryCount < 3) {
 			try {
 				cloudFileList = CameraMgtCtrl.getCloudFileExList(getCloudFiles);
 				break;
 			} catch (BaseException e) {
 				e.printStackTrace();
+				lastError = e;
 				retryCount += 1;
 			}
+		}
+		if (retryCount >= 3 && lastError != null) {
+			throw lastError;
 		}
 		
 		if(cloudFileList != null && cloudFileList.size() > 0){
