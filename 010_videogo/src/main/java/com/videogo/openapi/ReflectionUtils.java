@@ -80,9 +80,11 @@ public class ReflectionUtils {
     }
 
     private static boolean hasMappedFields(Class<?> cls) {
-        for (Field field : cls.getDeclaredFields()) {
-            if (mapped(field)) {
-                return true;
+        for (; cls != null && cls != Object.class; cls = cls.getSuperclass()) {
+            for (Field field : cls.getDeclaredFields()) {
+                if (mapped(field)) {
+                    return true;
+                }
             }
         }
         return false;
