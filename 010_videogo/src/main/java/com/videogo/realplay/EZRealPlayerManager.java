@@ -85,8 +85,8 @@ public class EZRealPlayerManager {
     }
 
     /**
-     * Also looks up device info by the camera's device ID. A failed lookup only prints the trace
-     * and leaves the previous device info in place, and a null camera keeps it as well.
+     * Also looks up device info by the camera's device ID. A failed lookup prints the trace and
+     * clears the device info, while a null camera keeps the previous device info in place.
      */
     public EZRealPlayerManager setCameraInfo(CameraInfoEx cameraInfo) {
         mCameraInfoEx = cameraInfo;
@@ -97,6 +97,7 @@ public class EZRealPlayerManager {
                         mCameraInfoEx.getDeviceID());
             } catch (InnerException e) {
                 e.printStackTrace();
+                mDeviceInfoEx = null;
             }
         }
         realPlayer.setCameraInfo(cameraInfo);
