@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.InputFilter;
@@ -762,6 +763,7 @@ public class EZRemotePlayBackHelper
                 || offsetTime.compareTo(endTime) >= 0 ){
             LogUtil.i(TAG, "seekPlayback, wrong seek pos: start:"+startTime.getTime()
                     +" end:"+endTime.getTime()+" seek:"+offsetTime.getTime()+" .this:"+this);
+            return false;
         }
         LogUtil.i(TAG, "seekPlayback. : seekTime:" + offsetTime);
         final EZRemotePlayBackManager playBackManager = this.playBackManager;
@@ -780,6 +782,11 @@ public class EZRemotePlayBackHelper
                         LogUtil.i(TAG, "stopRemotePlayBackTask, in thread, stop all succeed this:"+ EZRemotePlayBackHelper.this);
                         playBackManager.setCurrentState(PlayState.STOP_STAGE);
 
+                    }
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            synchronized (EZRemotePlayBackHelper.this) {
                         if(cloudFile != null){
                             LogUtil.i(TAG, "seekPlayback, after stop, start cloud play .this:" + this);
 
@@ -793,7 +800,9 @@ public class EZRemotePlayBackHelper
                             remoteFileInfo.setStartTime(offsetTime);
                             startRemotePlayBackTask(remoteFileInfo, playTime, null);
                         }
-                    }
+                            }
+                        }
+                    });
                 }
             };
             Future<?> ret = executorService.submit(mStopPlayThread);
