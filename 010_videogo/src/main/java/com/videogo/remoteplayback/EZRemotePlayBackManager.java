@@ -515,7 +515,7 @@ public class EZRemotePlayBackManager {
 		File thumbnailFile = new File(pictureName);
 		if (!thumbnailFile.exists()) {
 			try {
-				isFileCreated = thumbnailFile.createNewFile();
+				isFileCreated = thumbnailFile.createNewFile() && isFileCreated;
 			} catch (IOException e) {
 				e.printStackTrace();
 				isFileCreated = false;
@@ -777,7 +777,7 @@ public class EZRemotePlayBackManager {
 		File thumbnailFile = new File(thumnailName);
 		if (!thumbnailFile.exists()) {
 			try {
-				isFileCreated = thumbnailFile.createNewFile();
+				isFileCreated = thumbnailFile.createNewFile() && isFileCreated;
 			} catch (IOException e) {
 				e.printStackTrace();
 				isFileCreated = false;
