@@ -45,6 +45,7 @@ public class EZOpenSDKUtils {
         Runnable run=new Runnable() {
             @Override
             public void run() {
+                try {
                 final String camId=Utils.getCameraId(cameraId);
                 CameraInfoEx cameraInfo= CameraManager.getInstance().getAddedCameraById(camId);
                 if(cameraInfo==null){
@@ -60,9 +61,11 @@ public class EZOpenSDKUtils {
                 }
                 cameraInfoResult[0]=cameraInfo;
                 LogUtil.infoLog(TAG,"getCameraInfoExFromCameraId:  in thread get value:"+cameraInfo);
+                } finally {
                 synchronized (lock) {
                     finished[0]=true;
                     lock.notifyAll();
+                }
                 }
             };
         };
@@ -89,6 +92,7 @@ public class EZOpenSDKUtils {
 	  Runnable run=new Runnable(){
 	      @Override
 	      public void run() {
+	          try {
 	          final String camId=Utils.getCameraId(cameraId);
 	          CameraInfoEx cameraInfo= CameraManager.getInstance().getAddedCameraById(camId);
 	          if(cameraInfo==null){
@@ -118,9 +122,11 @@ public class EZOpenSDKUtils {
 	          }
 	          deviceInfoResult[0]=deviceInfo;
 	          LogUtil.infoLog(TAG,"getDeviceInfoExFromCameraId: return deviceInfoEx :"+deviceInfo);
+	          } finally {
 	          synchronized (lock) {
 	              finished[0]=true;
 	              lock.notifyAll();
+	          }
 	          }
 	      }
 	  };
