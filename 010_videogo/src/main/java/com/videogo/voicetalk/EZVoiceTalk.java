@@ -259,7 +259,9 @@ public class EZVoiceTalk implements CASClientCallback, //
         // The chain stops at the first nonzero result, and the check below does the shared
         // cleanup. 400027 marks open, 400026 the record phase and 400016 the play phase, with the
         // engine result as the message.
-        ret = mAudioEngine.setAudioCallBack(this, 2);
+        if (ret == 0) {
+            ret = mAudioEngine.setAudioCallBack(this, 2);
+        }
         if (ret == 0) {
             ret = mAudioEngine.setAudioCallBack(this, 3);
         }
@@ -464,7 +466,9 @@ public class EZVoiceTalk implements CASClientCallback, //
         LogUtil.i(TAG, " startTtsVoiceTalk setAudioParam .this:" + this);
         ret = mAudioEngine.setAudioParam(mAudioCodecParam, 1);
         LogUtil.i(TAG, " startTtsVoiceTalk setAudioCallBack .this:" + this);
-        ret = mAudioEngine.setAudioCallBack(this, 2);
+        if (ret == 0) {
+            ret = mAudioEngine.setAudioCallBack(this, 2);
+        }
         if (ret == 0) {
             ret = mAudioEngine.setAudioCallBack(this, 3);
         }
