@@ -40,7 +40,7 @@ public class EZVoiceTalkManager {
      * The start methods check this flag between steps and return quietly, without an exception,
      * once it is true. Callers must read getStopStatus to tell a stop from a successful start.
      */
-    private boolean                 mStopStatus            = false;
+    private volatile boolean        mStopStatus            = false;
     private ST_STREAM_INFO          mStreamInfo            = null;
     /**
      * 0 means not resolved yet. startVoiceTalk works out a type only while the value is 0, and
@@ -63,13 +63,14 @@ public class EZVoiceTalkManager {
      */
     public void setCameraInfo(CameraInfoEx cameraInfoEx, int realPlayType) {
         // A null camera leaves mDeviceInfoEx from the previous call. A failed lookup is only
-        // printed, so the device can be stale or null.
+        // printed and leaves the device null.
         mCameraInfoEx = cameraInfoEx;
         if (mCameraInfoEx != null) {
             try {
                 mDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(
                         mCameraInfoEx.getDeviceID());
             } catch (InnerException e) {
+                mDeviceInfoEx = null;
                 e.printStackTrace();
             }
         }
