@@ -62,13 +62,14 @@ public class VoiceTalkManager {
      * @param realPlayType 播放方式
      */
     public void setCameraInfo(CameraInfoEx cameraInfoEx, int realPlayType){
-        // A null camera keeps the previous device. A failed lookup is only printed, so
-        // mDeviceInfoEx may be stale or null.
+        // A null camera keeps the previous device. A failed lookup is only printed and
+        // leaves mDeviceInfoEx null.
         mCameraInfoEx = cameraInfoEx;
         if(mCameraInfoEx != null){
             try {
                 mDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(mCameraInfoEx.getDeviceID());
             } catch (InnerException e) {
+                mDeviceInfoEx = null;
                 e.printStackTrace();
             }
         }
