@@ -223,13 +223,15 @@ public class VoiceTalk implements CASClientCallback, TTSClientCallback, AudioEng
 			}
 
 			LogUtil.infoLog(TAG, "startCasVoiceTalk setAudioParam");
-			// The result of this call is overwritten below without being checked.
+			// The result of this call is checked before the callbacks are set.
 			ret = mAudioEngine.setAudioParam(mAudioCodecParam,
 					1);
 
 			LogUtil.infoLog(TAG, "startCasVoiceTalk setAudioCallBack");
-			ret = mAudioEngine.setAudioCallBack(this,
-					2);
+			if (ret == 0) {
+				ret = mAudioEngine.setAudioCallBack(this,
+						2);
+			}
 			if (ret == 0) {
 				ret = mAudioEngine.setAudioCallBack(this,
 						3);
@@ -417,8 +419,10 @@ public class VoiceTalk implements CASClientCallback, TTSClientCallback, AudioEng
 				1);
 
 		LogUtil.infoLog(TAG, "startTtsVoiceTalk setAudioCallBack");
-		ret = mAudioEngine.setAudioCallBack(this,
-				2);
+		if (ret == 0) {
+			ret = mAudioEngine.setAudioCallBack(this,
+					2);
+		}
 		if (ret == 0) {
 			ret = mAudioEngine.setAudioCallBack(this,
 					3);
