@@ -87,7 +87,7 @@ public class ExampleActivity extends Activity {
                     show("Logged in as " + api.getUserName());
                     List<EZCameraInfo> cameras = api.getCameraList(0, 20);
                     show("Cameras: " + (cameras == null ? 0 : cameras.size()));
-                    if (cameras == null) {
+                    if (cameras == null || cameras.isEmpty()) {
                         return;
                     }
                     for (EZCameraInfo camera : cameras) {
