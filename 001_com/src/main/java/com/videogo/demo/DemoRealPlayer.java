@@ -184,6 +184,8 @@ public class DemoRealPlayer extends MediaPlayer implements RtspClientCallback,
 		
 		if(mStopStatus)
 		{
+			mRtspClientSDK.releaseRtspClientEngineer(mRtspEngineIndex);
+			mRtspEngineIndex = -1;
 			return;
 		}
 

@@ -909,6 +909,8 @@ public class RealPlayer extends MediaPlayer implements
 			throw new RtspClientException(
 					"RtspClient createRtspClientEngine failed!", errorCode);
 		if (mStopStatus) {
+			mRtspClientSDK.releaseRtspClientEngineer(mRtspEngineIndex);
+			mRtspEngineIndex = -1;
 			return;
 		}
 
@@ -1437,6 +1439,7 @@ public class RealPlayer extends MediaPlayer implements
 
 		//设置视频显示回调
 		if (!mPlaySDK.setDisplayCB(mPlayPort, this)) {
+			mPlaySDK.closeStream(mPlayPort);
 			mPlaySDK.freePort(mPlayPort);
 			mPlayPort = -1;
 			LogUtil.warnLog(TAG, "setDisplayCB fail");
