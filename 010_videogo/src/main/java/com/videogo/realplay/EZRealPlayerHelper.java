@@ -1470,26 +1470,26 @@ public class EZRealPlayerHelper {
 	public void setPtzCommand(EZRealPlayerManager mRealPlayMgr,
 			Handler handler, int command, int speed, boolean value) {
 		if (!value) {
-			ptzCommandActive[command] = value;
+			synchronized (ptzCommandActive) { ptzCommandActive[command] = value; }
 			return;
 		}
 
 		//当前命令启动了.
-		ptzCommandActive[command] = true;
+		synchronized (ptzCommandActive) { ptzCommandActive[command] = true; }
 		LogUtil.infoLog(TAG, "setPtzCommand=" + command + ", speed=" + speed
 				+ ", value=" + value);
 		Future<?> ret = cmdExecutorService.submit(new Runnable() {
 			public void run() {
 
 				//中途取消命令了
-				if (!ptzCommandActive[command]) {
+				if (!isPtzCommandActive(command)) {
 					return;
 				}
 
 				sendPtzAction(mRealPlayMgr, handler, command,
 						"START", speed);
 				
-				while (ptzCommandActive[command]) {
+				while (isPtzCommandActive(command)) {
 					try {
 						Thread.sleep(200);
 					} catch (InterruptedException e) {
@@ -1501,6 +1501,12 @@ public class EZRealPlayerHelper {
 			}
 		});
 		LogUtil.infoLog(TAG, "executorService.submit ret:" + ret);
+	}
+
+	private boolean isPtzCommandActive(int command) {
+		synchronized (ptzCommandActive) {
+			return ptzCommandActive[command];
+		}
 	}
 
 	/**
@@ -1822,7 +1828,7 @@ public class EZRealPlayerHelper {
 	}
 
 	public void shutDownCmdExecutorService() {
-		Arrays.fill(ptzCommandActive, false);
+		synchronized (ptzCommandActive) { Arrays.fill(ptzCommandActive, false); }
 		if (cmdExecutorService != null) {
 			if (!cmdExecutorService.isShutdown()) {
 				cmdExecutorService.shutdown();
