@@ -36,6 +36,7 @@ public class AudioEngine {
     private boolean isOpened = false;
     private boolean isParamSet = false;
     private boolean isParamCorrect = false;
+    private boolean isPlayParamSet = false;
     private int mMode = 0;
     //  播放相关参数
     private int mPlayCodecType = 1;
@@ -128,6 +129,7 @@ public class AudioEngine {
         // Both flags reset on close, so after a reopen setAudioParam must succeed again before
         // startPlay or startRecord will run.
         isParamCorrect = false;
+        isPlayParamSet = false;
         isParamSet = false;
         isOpened = false;
 
@@ -137,7 +139,7 @@ public class AudioEngine {
     }
 
     public int startPlay() {
-        if (!isOpened || null == mAudioPlayer || !isParamCorrect) {
+        if (!isOpened || null == mAudioPlayer || !isPlayParamSet) {
             return -2147483644;
         }
         if (mMode != CAE_PLAY && mMode != CAE_INTERCOM) {
@@ -447,6 +449,7 @@ public class AudioEngine {
             if (null != mAudioPlayer) {
                 mAudioPlayer.setAudioPlayParam(audioCodecParam);
             }
+            isPlayParamSet = true;
         } else if (nType == PARAM_MODE_RECORDE) {
             mRecordCodecType = audioCodecParam.nCodecType;
             if (audioCodecParam.nSampleRate != 0) {
@@ -468,7 +471,7 @@ public class AudioEngine {
             return -2147483645;
         }
         // One flag covers both directions, so a valid set for either play or record unlocks every
-        // method that checks isParamCorrect.
+        // method that checks isParamCorrect; startPlay also needs a play set.
         isParamCorrect = true;
         // Only the first accepted parameter set reaches the shared codec; later calls update the
         // stored fields and the player or recorder, but the codec keeps the first set until close.
