@@ -79,7 +79,7 @@ public class DeviceInfoCtrlTest extends CloudTestBase {
             assertEquals(null, cloud.devices().getDevice("D3").owner);
         }
         field.setText("CCCCCC");
-        field.submitAction();
+        assertTrue(field.submitAction());
         assertEquals("alice", cloud.devices().getDevice("D3").owner);
         DeviceInfoEx added = new DeviceInfoEx();
         added.setDeviceID("D3");

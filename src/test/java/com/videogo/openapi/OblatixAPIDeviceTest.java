@@ -196,18 +196,19 @@ public class OblatixAPIDeviceTest extends CloudTestBase {
         final Map<String, DeviceInfo> found = new ConcurrentHashMap<String, DeviceInfo>();
         final Map<String, DeviceInfo> lost = new ConcurrentHashMap<String, DeviceInfo>();
         SetupCameras cameras = new SetupCameras(15000, "cam1&C6&SN0001&WIFI", "cam2&C2&SN0002&PLAT");
-        try {
-            assertTrue(api.startConfigWifi(context, "HomeNet", "wifi-pass", new DeviceDiscoveryListener() {
-                @Override
-                public void onDeviceFound(DeviceInfo info) {
-                    found.put(info.getSerialNo(), info);
-                }
+        DeviceDiscoveryListener listener = new DeviceDiscoveryListener() {
+            @Override
+            public void onDeviceFound(DeviceInfo info) {
+                found.put(info.getSerialNo(), info);
+            }
 
-                @Override
-                public void onDeviceLost(DeviceInfo info) {
-                    lost.put(info.getSerialNo(), info);
-                }
-            }));
+            @Override
+            public void onDeviceLost(DeviceInfo info) {
+                lost.put(info.getSerialNo(), info);
+            }
+        };
+        try {
+            assertTrue(api.startConfigWifi(context, "HomeNet", "wifi-pass", listener));
             for (int i = 0; i < 200 && found.size() < 2; i++) {
                 Thread.sleep(50);
             }
@@ -220,6 +221,13 @@ public class OblatixAPIDeviceTest extends CloudTestBase {
                 Thread.sleep(50);
             }
             assertEquals(Arrays.asList("SN0002"), new java.util.ArrayList<String>(lost.keySet()));
+
+            // A second setup sends the network it is given, not the first one's.
+            assertTrue(api.startConfigWifi(context, "Office", "office-pass", listener));
+            for (int i = 0; i < 200 && !"Office".equals(cameras.getSsid()); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("office-pass", cameras.getKey());
         } finally {
             assertTrue(api.stopConfigWiFi());
             cameras.close();

@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import stub.cloud.CloudServer;
 import stub.cloud.CloudSquare;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +140,14 @@ public class OblatixAPISquareTest extends CloudTestBase {
         }
         end.set(2026, Calendar.DECEMBER, 1, 9, 0, 0);
         assertEquals(0, api.searchRecordFileFromCloud("D1-1", start, end).size());
+
+        // A search the cloud refuses is reported, not taken for a day without records.
+        api.setAccessToken("expired");
+        try {
+            api.searchRecordFileFromCloud("D1-1", start, end);
+            fail("a refused search came back empty");
+        } catch (BaseException e) {
+            assertEquals(CloudServer.SESSION_ERROR, e.getErrorCode());
+        }
     }
 }

@@ -41,7 +41,7 @@ public class SetupCameras {
     private void listen() {
         byte[] buf = new byte[600];
         try {
-            while (ssid == null) {
+            while (true) {
                 DatagramPacket packet = new DatagramPacket(buf, buf.length);
                 socket.receive(packet);
                 int len = packet.getLength();
@@ -56,8 +56,10 @@ public class SetupCameras {
                 }
                 key = new String(buf, sl + 2, kl, StandardCharsets.UTF_8);
                 ssid = new String(buf, 1, sl, StandardCharsets.UTF_8);
+                if (jmdns == null) {
+                    join();
+                }
             }
-            join();
         } catch (IOException e) {
             // closed
         }
@@ -74,7 +76,7 @@ public class SetupCameras {
         }
     }
 
-    /** The SSID the cameras read from the setup datagrams; null until one arrived. */
+    /** The SSID the cameras read from the last setup datagrams; null until one arrived. */
     public String getSsid() {
         return ssid;
     }
