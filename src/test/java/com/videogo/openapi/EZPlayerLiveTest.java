@@ -1,6 +1,7 @@
 package com.videogo.openapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -201,6 +202,8 @@ public class EZPlayerLiveTest extends CloudTestBase {
         player.setHandler(handler);
         assertTrue(player.startRealPlay());
         assertEquals(240, waitFor(102)[2]);
+        // A stream from a URL can't be recorded: asking is refused, not a crash.
+        assertFalse(player.startLocalRecord(null));
         assertTrue(player.stopRealPlay());
         waitFor(133);
         // Released, the player leaves no thread of its own running.

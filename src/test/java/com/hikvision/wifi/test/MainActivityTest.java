@@ -55,8 +55,10 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        activity.findViewById(R.id.btn_cancel).performClick();
-        controller.destroy();
+        if (!activity.isDestroyed()) {
+            activity.findViewById(R.id.btn_cancel).performClick();
+            controller.destroy();
+        }
     }
 
     private String text(int id) {
@@ -93,6 +95,13 @@ public class MainActivityTest {
 
             cameras.lose(CAM2);
             waitForText("lost device:\nname: " + CAM2);
+
+            // Leaving the screen without cancel ends the sending too.
+            controller.pause().stop().destroy();
+            Thread.sleep(300);
+            int leads = cameras.getLeadCount();
+            Thread.sleep(600);
+            assertEquals(leads, cameras.getLeadCount());
         } finally {
             cameras.close();
         }
