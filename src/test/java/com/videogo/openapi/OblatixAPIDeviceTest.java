@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
+import android.os.Parcel;
 
 import com.hikvision.wifi.configuration.DeviceDiscoveryListener;
 import com.hikvision.wifi.configuration.DeviceInfo;
@@ -159,6 +160,11 @@ public class OblatixAPIDeviceTest extends CloudTestBase {
         assertEquals(1, read.size());
         assertEquals(first.alarmId, read.get(0).getAlarmId());
         assertEquals("D1", read.get(0).getDeviceSerial());
+        // An alarm handed to another screen keeps its device.
+        Parcel parcel = Parcel.obtain();
+        read.get(0).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("D1", EZAlarmInfo.CREATOR.createFromParcel(parcel).getDeviceSerial());
 
         GetAlarmInfoList query = new GetAlarmInfoList();
         query.setStartTime("2026-12-01 00:00:00");
