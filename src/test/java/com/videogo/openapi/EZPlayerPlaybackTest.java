@@ -1,6 +1,7 @@
 package com.videogo.openapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -109,6 +110,8 @@ public class EZPlayerPlaybackTest extends CloudTestBase {
         assertNotNull(osd);
         assertEquals(10, osd.get(Calendar.HOUR_OF_DAY));
         assertEquals(640, player.capturePicture().getWidth());
+        // A time outside the file being played is refused and the playback goes on.
+        assertFalse(player.seekPlayback(at(3, 0, 0)));
         assertTrue(player.pausePlayback());
         // Pause and resume run as separate tasks on the SDK's thread pool; resume once the
         // picture has stopped, or the resume may run first and leave the playback paused.
