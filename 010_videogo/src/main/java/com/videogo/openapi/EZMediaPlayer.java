@@ -90,19 +90,19 @@ public class EZMediaPlayer {
         // false after the state has already been tested.
         if(!TextUtils.isEmpty(mMPParameters.mCameraId))//若设备ID不为空
         {
-            mMPParameters.mPlayType = 0;  
+            mMPParameters.mPlayType = EZMPParameter.EZMP_REAL_PLAY;  
         }
         else if(!TextUtils.isEmpty(mMPParameters.mRtspUrl))//若RTSP地址不为空
         { 
-            mMPParameters.mPlayType = 2;    
+            mMPParameters.mPlayType = EZMPParameter.EZMP_DEMO_PLAY;    
         }else{
             return false;
         }
         //播放类型为实时预览和demo时的共同操作
         initPlayComponents(mContext, mMPParameters, mApplication);
-        if(mMPParameters.mPlayType == 0){//实时预览
+        if(mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY){//实时预览
             mRealPlayerHelper.startRealPlayTask(mCameraId, verifyCode); 
-        }else if(mMPParameters.mPlayType == 2){//高级Demo，播放RTSP视频流
+        }else if(mMPParameters.mPlayType == EZMPParameter.EZMP_DEMO_PLAY){//高级Demo，播放RTSP视频流
             mRealPlayerHelper.startDemoRealPlayTask(mMPParameters.mRtspUrl);
         }
         LogUtil.i(TAG, "Exit startRealPlay, " + " .this:" + this);
@@ -115,9 +115,9 @@ public class EZMediaPlayer {
 
         if (!mStateController.testTransfer2State(MediaPlayStateController.STATE_STOP))//判断是否符合停止播放的状态
             return false;
-        if (mMPParameters.mPlayType == 0) {//停止的是 实时预览
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY) {//停止的是 实时预览
             mRealPlayerHelper.stopRealPlayTask();
-        } else if (mMPParameters.mPlayType == 2) {//demo实时预览
+        } else if (mMPParameters.mPlayType == EZMPParameter.EZMP_DEMO_PLAY) {//demo实时预览
             mRealPlayerHelper.stopDemoRealPlayTask();
         }
         LogUtil.i(TAG, "Exit stopRealPlay, " + " .this:" + this);
@@ -127,10 +127,10 @@ public class EZMediaPlayer {
     /** Stops the talk and the play that still run, then ends the real-play helper's threads once they have. */
     void release() {
         stopVoiceTalk();
-        if (mMPParameters.mPlayType == 1 || mRemotePlayBackHelper != null) {
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_PLAY_BACK || mRemotePlayBackHelper != null) {
             stopPlayBack();
         }
-        if (mMPParameters.mPlayType != 1) {
+        if (mMPParameters.mPlayType != EZMPParameter.EZMP_PLAY_BACK) {
             stopRealPlay();
         }
         if (mRealPlayerHelper != null) {
@@ -147,7 +147,7 @@ public class EZMediaPlayer {
         }         
     	
         // Only real play (type 0) supports a video level. Demo and playback return false.
-        if(mMPParameters.mPlayType == 0) {
+        if(mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY) {
         	mRealPlayerHelper.setVideoModeNew(mHandler, videoLevel.getVideoLevel());
         	return true;
         }
@@ -169,7 +169,7 @@ public class EZMediaPlayer {
         
         // Types 0 and 2 share mRealPlayerHelper. Every other type reads the frame from the
         // playback helper.
-        if (mMPParameters.mPlayType == 0 || mMPParameters.mPlayType == 2) {
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY || mMPParameters.mPlayType == EZMPParameter.EZMP_DEMO_PLAY) {
             pixelData = mRealPlayerHelper.capturePictureData();
         } else {
             pixelData = mRemotePlayBackHelper.capturePictureData();
@@ -197,7 +197,7 @@ public class EZMediaPlayer {
         } 
         
         Calendar osdTime;
-        if(mMPParameters.mPlayType == 0 || mMPParameters.mPlayType == 2) {
+        if(mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY || mMPParameters.mPlayType == EZMPParameter.EZMP_DEMO_PLAY) {
             osdTime = mRealPlayerHelper.getOSDTime();
         }else {
             // During playback with sound disabled, no OSD time is read and null is returned.
@@ -221,7 +221,7 @@ public class EZMediaPlayer {
         
         // On the real-play path the helper's result is returned. On playback the call always
         // reports true.
-        if(mMPParameters.mPlayType == 0 || mMPParameters.mPlayType == 2) {
+        if(mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY || mMPParameters.mPlayType == EZMPParameter.EZMP_DEMO_PLAY) {
             return mRealPlayerHelper.openSound();
         }else { 
             if(mSoundDisabled)
@@ -242,7 +242,7 @@ public class EZMediaPlayer {
             return false;
         } 
         
-        if(mMPParameters.mPlayType == 0 || mMPParameters.mPlayType == 2) {
+        if(mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY || mMPParameters.mPlayType == EZMPParameter.EZMP_DEMO_PLAY) {
             mRealPlayerHelper.closeSound();
         }else {        
             if(mSoundDisabled)
@@ -267,11 +267,11 @@ public class EZMediaPlayer {
         // Voice talk always runs on the real-play path, so this overwrites any playback or demo
         // play type set earlier. Play-type-dependent calls that follow then take the real-play
         // branch.
-        mMPParameters.mPlayType = 0;
+        mMPParameters.mPlayType = EZMPParameter.EZMP_REAL_PLAY;
         
         initPlayComponents(mContext, mMPParameters, mApplication);
         
-        if(mMPParameters.mPlayType == 0)
+        if(mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY)
         {
             // A manager that already exists means talk has been started, so the call returns true
             // and no second talk task is started.
@@ -299,7 +299,7 @@ public class EZMediaPlayer {
             return false;
         }
         
-        if(mMPParameters.mPlayType == 0)
+        if(mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY)
         {
             if(mVoiceTalkManager == null)
             {               
@@ -323,7 +323,7 @@ public class EZMediaPlayer {
             return;
         }
        
-        if(mMPParameters.mPlayType == 0)
+        if(mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY)
         {               
             // mVoiceTalkManager is dereferenced without a null check. It relies on the isTalking
             // gate above to mean that talk was started.
@@ -350,9 +350,9 @@ public class EZMediaPlayer {
         
         // Only type 0 uses the real-play recorder. Type 1 goes to mRemotePlayBackHelper, and demo
         // play (type 2) does not record.
-        if(mMPParameters.mPlayType == 2)
+        if(mMPParameters.mPlayType == EZMPParameter.EZMP_DEMO_PLAY)
             return false;
-        if(mMPParameters.mPlayType == 0) {
+        if(mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY) {
             mPlayDataConsumer.mRecordDataCB = callback == null ? null : new StreamConvertCB.OutputDataCB() {
                 @Override
                 public void onOutputData(byte[] data, int len, int type, byte[] user) {
@@ -375,9 +375,9 @@ public class EZMediaPlayer {
             return false;
         }  
         
-        if(mMPParameters.mPlayType == 2)
+        if(mMPParameters.mPlayType == EZMPParameter.EZMP_DEMO_PLAY)
             return false;
-        if(mMPParameters.mPlayType == 0) {
+        if(mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY) {
             mRealPlayerHelper.stopRecordTask();
         } else {   
             mRemotePlayBackHelper.stopRecordTask();
@@ -393,7 +393,7 @@ public class EZMediaPlayer {
             LogUtil.errorLog(TAG, " call setDisplayRegion in wrong stage:" +
                     mStateController.getStateString());
         } 
-        else if(mMPParameters.mPlayType == 0 || mMPParameters.mPlayType == 2) {
+        else if(mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY || mMPParameters.mPlayType == EZMPParameter.EZMP_DEMO_PLAY) {
             mRealPlayerHelper.setDisplayRegion(enable, originalRect, currentRect);
         }else {
             mRemotePlayBackHelper.setDisplayRegion(enable, originalRect, currentRect);
@@ -408,7 +408,7 @@ public class EZMediaPlayer {
         if(!mStateController.testTransfer2State(MediaPlayStateController.STATE_PLAY))
             return false;        
         
-        mMPParameters.mPlayType = 1;
+        mMPParameters.mPlayType = EZMPParameter.EZMP_PLAY_BACK;
         initPlayComponents(mContext, mMPParameters, mApplication);
         EZOpenSDKConvertUtil.convertEZCloudFile2CloudFileEx(cloudFileEx, ezCloudFile);
         // ezCloudFile.toString() is called here, after the conversion, so a null file throws at
@@ -428,7 +428,7 @@ public class EZMediaPlayer {
                 MediaPlayStateController.STATE_PLAY))
             return false;
               
-        mMPParameters.mPlayType = 1;
+        mMPParameters.mPlayType = EZMPParameter.EZMP_PLAY_BACK;
         initPlayComponents(mContext, mMPParameters, mApplication);
         EZOpenSDKConvertUtil.convertEZDeviceRecordFile2RemoteFileInfo(remoteFileInfo, recordFile);	
         mRemotePlayBackHelper.startRemotePlayBackTask(remoteFileInfo, startCalendar, null);
@@ -480,7 +480,7 @@ public class EZMediaPlayer {
         }     
         // Seeking applies only to playback (type 1) in the PLAYING state. It returns the helper's
         // result.
-        if(mMPParameters.mPlayType != 1)
+        if(mMPParameters.mPlayType != EZMPParameter.EZMP_PLAY_BACK)
         {
             LogUtil.i(TAG, "seekPlayback, mPlayType != " +
                     "EZMPParameter.EZMP_PLAY_BACK  .this:" + this);
@@ -611,14 +611,14 @@ public class EZMediaPlayer {
      */
     private void initPlayComponents(Context context, EZMPParameter parameter, Application application){
         
-        if (parameter.mPlayType == 0 && mPlayDataConsumer == null) {
+        if (parameter.mPlayType == EZMPParameter.EZMP_REAL_PLAY && mPlayDataConsumer == null) {
             mPlayDataConsumer = new EZPlayDataConsumer();
             mPlayDataConsumer.setMPParameters(parameter);            
             mMediaControl = new EZMediaControl(context, parameter, application);
             mMediaControl.setDataConsumer(mPlayDataConsumer);
             mRealPlayerHelper = new EZRealPlayerHelper(application, context, parameter, mMediaControl, mStateController, this, mPlayDataConsumer, 
                     mCommunicator.getDeviceInfoEx(), mCommunicator.getCameraInfoEx(), mHandler);
-        } else if (parameter.mPlayType == 2) {
+        } else if (parameter.mPlayType == EZMPParameter.EZMP_DEMO_PLAY) {
             if (mRealPlayerHelper != null) {
                 mRealPlayerHelper.shutDownExecutorService();
             }
@@ -628,7 +628,7 @@ public class EZMediaPlayer {
             mMediaControl = new EZMediaControl(context, parameter, application); 
             mRealPlayerHelper = new EZRealPlayerHelper(application, context, parameter, mMediaControl, mStateController, this, mDemoDataConsumer, 
                     mCommunicator.getDeviceInfoEx(), mCommunicator.getCameraInfoEx(), mHandler);
-        } else if (parameter.mPlayType == 1) {
+        } else if (parameter.mPlayType == EZMPParameter.EZMP_PLAY_BACK) {
             mRemotePlayBackHelper = new EZRemotePlayBackHelper(application, mStateController);
 
             mRemotePlayBackManager = new EZRemotePlayBackManager(context);
@@ -651,14 +651,14 @@ public class EZMediaPlayer {
         // mMediaControl must be non-null here. Every play-type branch above creates it, so this
         // holds once initPlayComponents has run for type 0, 1 or 2.
         mMediaControl.setHandler(mHandler);
-        if (mMPParameters.mPlayType == 0) {
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY) {
             mPlayDataConsumer.setHandler(msgHandler);            
             mRealPlayerHelper.setHandler(msgHandler);
-        } else if (mMPParameters.mPlayType == 1) {
+        } else if (mMPParameters.mPlayType == EZMPParameter.EZMP_PLAY_BACK) {
             mPlaybackDataConsumer.setHandler(msgHandler);            
             mRemotePlayBackManager.setHandler(msgHandler);
          
-        } else if (mMPParameters.mPlayType == 2) {
+        } else if (mMPParameters.mPlayType == EZMPParameter.EZMP_DEMO_PLAY) {
             mDemoDataConsumer.setHandler(msgHandler);
             mRealPlayerHelper.setHandler(msgHandler);
         }
@@ -670,11 +670,11 @@ public class EZMediaPlayer {
      */
     private void dispatchSurface(SurfaceHolder sh){
         
-        if (mMPParameters.mPlayType == 0) {
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY) {
             if (mPlayDataConsumer != null) {
                 mPlayDataConsumer.setPlaySurface(sh);
             }          
-        } else if (mMPParameters.mPlayType == 1) {
+        } else if (mMPParameters.mPlayType == EZMPParameter.EZMP_PLAY_BACK) {
             if (mPlaybackDataConsumer != null) {
                 mPlaybackDataConsumer.setPlaySurface(sh);
             }
@@ -682,7 +682,7 @@ public class EZMediaPlayer {
             {                
                 mRemotePlayBackManager.setPlaySurface(sh);
             }
-        } else if (mMPParameters.mPlayType == 2) {
+        } else if (mMPParameters.mPlayType == EZMPParameter.EZMP_DEMO_PLAY) {
             if (mDemoDataConsumer != null) {
                 mDemoDataConsumer.setPlaySurface(sh);
             }  
@@ -699,11 +699,11 @@ public class EZMediaPlayer {
      */
     public SurfaceHolder getPlaySurface() {
         
-        if (mMPParameters.mPlayType == 0) {
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY) {
             return  mPlayDataConsumer.getPlaySurface();            
-        } else if (mMPParameters.mPlayType == 1) {
+        } else if (mMPParameters.mPlayType == EZMPParameter.EZMP_PLAY_BACK) {
             return  mPlaybackDataConsumer.getPlaySurface();   
-        } else if (mMPParameters.mPlayType == 2) {
+        } else if (mMPParameters.mPlayType == EZMPParameter.EZMP_DEMO_PLAY) {
             return null;   
         }else{
             return null;

@@ -152,11 +152,11 @@ public class EZRealPlayerHelper {
 		mCASClient = AppManager.getInstance().getCASClientSDKInstance();
 		mHardwareCode = localInfo.getHardwareCode();
 
-		if(testParam.mPlayType == 0){
+		if(testParam.mPlayType == EZMPParameter.EZMP_REAL_PLAY){
 			realPlayerManager = new EZRealPlayerManager(mContext);
 			realPlayerManager.setCameraInfo(mCameraInfoEx).setRealPlayDataConsumer(
 					data);
-		}else if(testParam.mPlayType == 2){
+		}else if(testParam.mPlayType == EZMPParameter.EZMP_DEMO_PLAY){
 			demoRealPlayer = new EZDemoRealPlayer(mContext);
 			demoRealPlayer.setDataConsumer(data);
 
@@ -251,9 +251,9 @@ public class EZRealPlayerHelper {
 	
 	public void setHandler(Handler handler) {
 		mHandler = handler;
-		if(mMPParameters.mPlayType == 0){
+		if(mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY){
 			realPlayerManager.setHandler(mHandler);
-		}else if(mMPParameters.mPlayType == 2){
+		}else if(mMPParameters.mPlayType == EZMPParameter.EZMP_DEMO_PLAY){
 			demoRealPlayer.setHandler(handler);
 			data.setHandler(handler);
 		}
@@ -398,7 +398,7 @@ public class EZRealPlayerHelper {
 						realPlayerManager.startPlay();
 					}
 					realPlayerManager.setRealPlayStage(PlayStage.PLAYING_STAGE);
-					stageController.setState(4);
+					stageController.setState(EZMediaPlayer.MediaPlayStateController.STATE_PLAYING);
 					
 					LogUtil.i(TAG, "startRealPlayTask, in thread, send MSG_REALPLAY_CONNECTION_SUCCESS(127). .this:" + EZRealPlayerHelper.this);
 					//通知UI线程，播放成功。
@@ -412,7 +412,7 @@ public class EZRealPlayerHelper {
 					e1.printStackTrace();
 					realPlayerManager.setRealPlayStage(PlayStage.STOP_STAGE);
 					//通知UI线程，播放失败。
-					stageController.setState(6);
+					stageController.setState(EZMediaPlayer.MediaPlayStateController.STATE_STOP);
 					sendMessage(realPlayerManager.getHandler(),
 							103, 
 							e1.getErrorCode(),
@@ -441,7 +441,7 @@ public class EZRealPlayerHelper {
 					LogUtil.debugLog(TAG, "checkRealPlay validatePwdByPPV="
 							+ e.getErrorCode());
 					realPlayerManager.setRealPlayStage(PlayStage.STOP_STAGE);
-					stageController.setState(6);
+					stageController.setState(EZMediaPlayer.MediaPlayStateController.STATE_STOP);
 					sendMessage(realPlayerManager.getHandler(),
 							111,
 							e.getErrorCode(), 0);
@@ -460,7 +460,7 @@ public class EZRealPlayerHelper {
 							111,
 							e.getErrorCode(), 0);
 					realPlayerManager.setRealPlayStage(PlayStage.STOP_STAGE);
-					stageController.setState(6);
+					stageController.setState(EZMediaPlayer.MediaPlayStateController.STATE_STOP);
 					LogUtil.infoLog(TAG, "checkRealPlay: " + 
 							realPlayerManager + " Thread exist 2!");
 					return false;
@@ -1068,7 +1068,7 @@ public class EZRealPlayerHelper {
 						realPlay.newDeviceStopPlay();
 						realPlay.stopPlayByRtspClient();
 						
-						stageController.setState(6);
+						stageController.setState(EZMediaPlayer.MediaPlayStateController.STATE_STOP);
 					}
 					
 					
@@ -1076,7 +1076,7 @@ public class EZRealPlayerHelper {
 					e.printStackTrace();
 				}
 				realPlayerManager.setRealPlayStage(PlayStage.STOP_STAGE);
-				stageController.setState(6);
+				stageController.setState(EZMediaPlayer.MediaPlayStateController.STATE_STOP);
 				sendMessage(stopHandler,
 						133, 0, 0);
 				LogUtil.i(TAG, " stopRealPlayTask, in thread, exit. send MSG_REALPLAY_STOP_SUCCESS .this:" + EZRealPlayerHelper.this);
@@ -1362,7 +1362,7 @@ public class EZRealPlayerHelper {
 					mRealPlay.startPlay(rtspUrl);
 					mRealPlay.setRealPlayStage(PlayStage.PLAYING_STAGE);
 					
-					stageController.setState(4);
+					stageController.setState(EZMediaPlayer.MediaPlayStateController.STATE_PLAYING);
 					sendMessage(mRealPlay.getHandler(),
 							127, 0, 0);
 					LogUtil.infoLog(TAG, "startDemoRealPlayTask: " + 
@@ -1373,7 +1373,7 @@ public class EZRealPlayerHelper {
 					mRealPlay.setRealPlayStage(PlayStage.STOP_STAGE);
 					
 					// 通知UI线程，播放失败。
-					stageController.setState(6);
+					stageController.setState(EZMediaPlayer.MediaPlayStateController.STATE_STOP);
 					sendMessage(mRealPlay.getHandler(),
 							103,
 							e1.getErrorCode(), e1.getRetryCount());
@@ -1440,7 +1440,7 @@ public class EZRealPlayerHelper {
 						e.printStackTrace();
 					}
 					
-					stageController.setState(6);
+					stageController.setState(EZMediaPlayer.MediaPlayStateController.STATE_STOP);
 					mRealPlay.setRealPlayStage(PlayStage.STOP_STAGE);
 
 					sendMessage(stopHandler,

@@ -159,7 +159,7 @@ public class EZRemotePlayBackHelper
         }
 
         LogUtil.i(TAG, "startRemotePlayBackTask, password check pass, begin thread .this:"+this);
-        stageController.setState(3);
+        stageController.setState(EZMediaPlayer.MediaPlayStateController.STATE_PLAY);
 
         Runnable mStartPlayThread = new Runnable() {
             @Override
@@ -204,12 +204,12 @@ public class EZRemotePlayBackHelper
 
                     LogUtil.i(TAG, "startRemotePlayBackTask, in thread, play succeed .this:"+EZRemotePlayBackHelper.this);
                     playBackManager.setCurrentState(PlayState.PLAYING_STAGE);
-                    stageController.setState(4);
+                    stageController.setState(EZMediaPlayer.MediaPlayStateController.STATE_PLAYING);
                     sendMessage(playBackManager.getHandler(), 219, 0);
                 } catch (BaseException e) {
                     e.printStackTrace();
                     playBackManager.setCurrentState(PlayState.STOP_STAGE);
-                    stageController.setState(6);
+                    stageController.setState(EZMediaPlayer.MediaPlayStateController.STATE_STOP);
                     sendMessage(playBackManager.getHandler(), 206, e.getErrorCode());
                     return;
                 } finally {
@@ -306,12 +306,12 @@ public class EZRemotePlayBackHelper
 
                     LogUtil.debugLog(TAG, "play succeed");
                     playBackManager.setCurrentState(PlayState.PLAYING_STAGE);
-                    stageController.setState(4);
+                    stageController.setState(EZMediaPlayer.MediaPlayStateController.STATE_PLAYING);
                     sendMessage(playBackManager.getHandler(), 219, 0);
                 } catch (BaseException e) {
                     e.printStackTrace();
                     playBackManager.setCurrentState(PlayState.STOP_STAGE);
-                    stageController.setState(6);
+                    stageController.setState(EZMediaPlayer.MediaPlayStateController.STATE_STOP);
                     sendMessage(playBackManager.getHandler(), 206, e.getErrorCode());
                     return;
                 } finally {
@@ -556,7 +556,7 @@ public class EZRemotePlayBackHelper
                 }
                 playBackManager.setCurrentState(PlayState.EXIT_STAGE);
                 playBackManager.stopAllPlay();
-                stageController.setState(6);
+                stageController.setState(EZMediaPlayer.MediaPlayStateController.STATE_STOP);
 
                 LogUtil.i(TAG, "stopRemotePlayBackTask, in thread, stop all succeed this:"+EZRemotePlayBackHelper.this);
                 playBackManager.setCurrentState(PlayState.STOP_STAGE);
@@ -768,7 +768,7 @@ public class EZRemotePlayBackHelper
         LogUtil.i(TAG, "seekPlayback. : seekTime:" + offsetTime);
         final EZRemotePlayBackManager playBackManager = this.playBackManager;
 
-        if (stageController.getState() == 4) {
+        if (stageController.getState() == EZMediaPlayer.MediaPlayStateController.STATE_PLAYING) {
             LogUtil.i(TAG, "seekPlayback, now is playing, stop it first .this:"+this);
             Runnable mStopPlayThread = new Runnable() {
                 @Override
