@@ -676,7 +676,7 @@ public class EZVoiceTalk implements CASClientCallback, //
         // last error, e.g. 12 gives 380012.
         if (mSessionHandle == -1) {
             mSessionHandle = mCASClient
-                    .createSession((CASClientCallback) EZVoiceTalk.this);
+                    .createSession(EZVoiceTalk.this);
             errorCode = mCASClient.getLastError() + 380000;
         }
 
