@@ -172,7 +172,7 @@ public class PushTest extends CloudTestBase {
         Robolectric.buildService(GCMService.class, gcm).create();
         Robolectric.buildService(GCMService.class, gcm).create();
         waitFor("registered on the push server", () -> GCMRegistrar.isRegisteredOnServer(RuntimeEnvironment.getApplication()));
-        assertTrue(push.getActions().contains("register alice 4"));
+        assertTrue(push.getActions().toString(), push.getActions().contains("register alice 4"));
         waitFor("reported", () -> push.getActions().contains("report alice 4"));
     }
 
