@@ -1367,11 +1367,7 @@ public class  OblatixAPI {
 			,String wifiSSID
 			,String wifiPassWord
 			,DeviceDiscoveryListener l){
-				if (null != bonjourController){
-					synchronized (bonjourController) {
-						bonjourController.stopConfig();
-					}
-				}
+				stopConfigWiFi();
 				bonjourController = new EZBonjourController(context,wifiSSID,wifiPassWord, l);
 				synchronized (bonjourController) {
 					bonjourController.startConfigWifi();
@@ -1562,7 +1558,7 @@ public class  OblatixAPI {
 				retryCount += 1;
 			}
 		}
-		if (retryCount >= 3 && lastError != null) {
+		if (retryCount >= 3) {
 			throw lastError;
 		}
 		
