@@ -787,19 +787,19 @@ public class EZRemotePlayBackHelper
                         @Override
                         public void run() {
                             synchronized (EZRemotePlayBackHelper.this) {
-                        if(cloudFile != null){
-                            LogUtil.i(TAG, "seekPlayback, after stop, start cloud play .this:" + this);
+                                if(cloudFile != null){
+                                    LogUtil.i(TAG, "seekPlayback, after stop, start cloud play .this:" + this);
 
-                            SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-                            String seekTime = df.format(offsetTime.getTime());
-                            cloudFile.setStartTime(seekTime);
+                                    SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
+                                    String seekTime = df.format(offsetTime.getTime());
+                                    cloudFile.setStartTime(seekTime);
 
-                            startRemotePlayBackTask(cloudFile, playTime, null);
-                        } else if(remoteFileInfo != null){
-                            LogUtil.i(TAG, "seekPlayback, after stop, start device play .this:" + this);
-                            remoteFileInfo.setStartTime(offsetTime);
-                            startRemotePlayBackTask(remoteFileInfo, playTime, null);
-                        }
+                                    startRemotePlayBackTask(cloudFile, playTime, null);
+                                } else if(remoteFileInfo != null){
+                                    LogUtil.i(TAG, "seekPlayback, after stop, start device play .this:" + this);
+                                    remoteFileInfo.setStartTime(offsetTime);
+                                    startRemotePlayBackTask(remoteFileInfo, playTime, null);
+                                }
                             }
                         }
                     });
