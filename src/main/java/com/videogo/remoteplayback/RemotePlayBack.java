@@ -1237,10 +1237,9 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
                     }
                 } else if (errorCode == 340410) {
                     LogUtil.debugLog(TAG, "RtspClient playbackByTime :" + errorCode);
-                    // Resetting retry to 0 means this error code never counts toward the
-                    // four-attempt limit. The loop then ends only on another result, on success,
-                    // or on mAbort.
-                    retry = 0;
+                    if (retry > 3) {
+                        throw new RtspClientException("RtspClient playbackByTime failed!", errorCode);
+                    }
                     continue;
                 } else {
                     if (retry > 3) {

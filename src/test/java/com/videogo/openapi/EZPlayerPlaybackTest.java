@@ -127,6 +127,13 @@ public class EZPlayerPlaybackTest extends CloudTestBase {
         assertTrue(player.resumePlayback());
         waitFor(201);
         assertTrue(player.stopPlayback());
+
+        // A device at its connection limit is asked a few times, then the playback fails with it.
+        Devices.get("D1").refuseWith = 410;
+        com.videogo.camera.CameraManager.getInstance().getAddedCameraById("D1-1").setIsShared(1);
+        messages.clear();
+        assertTrue(player.startPlayback(files.get(1)));
+        assertEquals(340410, waitFor(206)[1]);
     }
 
     @Test
