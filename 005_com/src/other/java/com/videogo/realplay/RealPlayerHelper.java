@@ -1447,10 +1447,11 @@ public class RealPlayerHelper{
 			String m_szAction, int iSpeed, int iPreset) {
 		LogUtil.infoLog(TAG, "ptzControl:command=" + command + ", szAction=" + m_szAction + ", speed=" + iSpeed + ", presetIndex=" + iPreset);
 		
-		// Device and camera info come from mRealPlayMgr. Without either of them, or without a CAS
-		// client, nothing is sent and no message is posted.
-		DeviceInfoEx deviceInfoEx = mRealPlayMgr.getDeviceInfoEx();
-		CameraInfoEx cameraInfoEx = mRealPlayMgr.getCameraInfoEx();
+		// Device and camera info come from mRealPlayMgr, or from the player's communicator for the
+		// direction and flip commands, which have no manager. Without either of them, or without a
+		// CAS client, nothing is sent and no message is posted.
+		DeviceInfoEx deviceInfoEx = mRealPlayMgr != null ? mRealPlayMgr.getDeviceInfoEx() : mCommunicator.getDeviceInfoEx();
+		CameraInfoEx cameraInfoEx = mRealPlayMgr != null ? mRealPlayMgr.getCameraInfoEx() : mCommunicator.getCameraInfoEx();
 		if (deviceInfoEx == null || cameraInfoEx == null ||
 				mCASClient == null) {
 			return;
