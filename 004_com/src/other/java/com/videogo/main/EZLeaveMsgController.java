@@ -116,6 +116,7 @@ public class EZLeaveMsgController implements CASClientCallback {
             mStatus = STATUS_START;
         } else {
             LogUtil.i(TAG, "downloadLeaveMsg: cloudDownloadStart return fail");
+            mCASClient.destroySession(mSessionHandle);
             try {
                 dataBuffer.close();
             } catch (IOException e) {
@@ -200,14 +201,15 @@ public class EZLeaveMsgController implements CASClientCallback {
     }
 
     /**
-     * Returns the controller to STATUS_STOP and drops the per-request references. Closing a
-     * ByteArrayOutputStream has no effect on its contents.
+     * Returns the controller to STATUS_STOP, ends the CAS session and drops the per-request
+     * references. Closing a ByteArrayOutputStream has no effect on its contents.
      */
     private void reset() {
         mHandler = null;
         leaveMessage = null;
         dataCallback = null;
         mStatus = STATUS_STOP;
+        mCASClient.destroySession(mSessionHandle);
         try {
             dataBuffer.close();
         } catch (IOException e) {
