@@ -494,18 +494,19 @@ public class AudioEngine
 			return AEC_INVALID_PARAM;
 		}
 
-		// Only the first successful call after open() pushes parameters to the player, recorder
-		// and codec. Later calls update only the stored fields until close() clears isParamSet.
+		// Each set reaches the player or the recorder of its own direction. Only the first
+		// successful call after open() pushes parameters to the shared codec, until close() clears
+		// isParamSet.
+		if (mAudioRecoder != null && nType == PARAM_MODE_RECORDE)
+		{
+			mAudioRecoder.setAudioPlayParam(audioCodecParam);
+		}
+		if (mAudioPlayer != null && nType == PARAM_MODE_PLAY)
+		{
+			mAudioPlayer.setAudioPlayParam(audioCodecParam);
+		}
 		if (!isParamSet)
 		{
-			if (mAudioRecoder != null)
-			{
-				mAudioRecoder.setAudioPlayParam(audioCodecParam);
-			}
-			if (mAudioPlayer != null)
-			{
-				mAudioPlayer.setAudioPlayParam(audioCodecParam);
-			}
 			mAudioCodec.setAudioParam(audioCodecParam);
 			isParamSet = true;
 		}
