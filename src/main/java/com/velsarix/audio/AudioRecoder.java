@@ -32,7 +32,7 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener
     private AudioEngineCallBack.CaptureDataCallBack mCapDataCallBack = null;
     private byte[] mAudioBuffer = null;
     // length of valid data in mAudioBuffer
-    private int mAudioBufferDataLen = 0;
+    private volatile int mAudioBufferDataLen = 0;
     private byte[] mEncOutBuffer = null;
     private byte[] mMuxOutBuffer = null;
 
@@ -76,6 +76,7 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener
     private FileOutputStream test = null;
 
     private boolean mbRecordDataFromOut = false;
+    private final Object mAudioBufferLock = new Object();
 
     public AudioRecoder(AudioCodec audioCodec){
         mAudioCodec = audioCodec;
@@ -273,6 +274,8 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener
             return -2147483646;
         }
 
+        clearThread();
+
         if (null != mAudioRecorder)
         {
             mAudioRecorder.stop();
@@ -290,9 +293,9 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener
             mAgc = null;
         }
 
-        clearThread();
-
         mIsThreadExit = false;
+        mbRecordDataFromOut = false;
+        mAudioBufferDataLen = 0;
 
         mDataCallBack = null;
 
@@ -438,7 +441,7 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener
         }
 
         // The first call switches into external-input mode. It opens the encoder and marks the
-        // state as started, and after that startRecord is refused.
+        // state as started, and after that startRecord is refused until closeRecord.
         if(!mbRecordDataFromOut)
         {
             if (mRecordState == RECORD_STATUS_START)
@@ -456,7 +459,7 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener
 
         }
 
-        synchronized (mAudioBuffer)
+        synchronized (mAudioBufferLock)
         {
             // grow the buffer if the new data does not fit
             if(mAudioBufferDataLen + nDataLen > mAudioBuffer.length)
@@ -527,7 +530,7 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener
                         // moved to the front and kept for the next pass.
                         while (mAudioBufferDataLen >= mReadDataLen && !mIsThreadExit)
                         {
-                            synchronized (mAudioBuffer)
+                            synchronized (mAudioBufferLock)
                             {
                                 if (null != mCapDataCallBack){
                                     // The capture callback receives the whole array, but only the
@@ -597,9 +600,8 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener
     {
         initAudioFormat(mCodecType);
 
-        // The buffer is allocated only when absent. It keeps the size from the first call even if
-        // the codec or sample rate changes later.
-        if(mAudioBuffer == null)
+        // The buffer is allocated again whenever the codec or sample rate asks for another size.
+        if(mAudioBuffer == null || mAudioBuffer.length != mBuffLen)
         {
             mAudioBuffer = new byte[mBuffLen];
             if (null == mAudioBuffer)

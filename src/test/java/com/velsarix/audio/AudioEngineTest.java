@@ -1,6 +1,7 @@
 package com.velsarix.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioEngineTest {
@@ -79,6 +81,46 @@ public class AudioEngineTest {
         assertEquals(0, engine.inputData(data, data.length));
         assertEquals(200, played.size());
         engine.close();
+    }
+
+    /** The recorder's encoded output, counted in calls. */
+    private static AtomicInteger encoded(AudioRecoder recoder) {
+        final AtomicInteger count = new AtomicInteger();
+        recoder.setAudioDataCallBack(new AudioEngineCallBack.RecordDataCallBack() {
+            @Override
+            public void onRecordDataCallBack(byte[] data, int len) {
+                count.incrementAndGet();
+            }
+        });
+        return count;
+    }
+
+    private static void await(AtomicInteger count) throws InterruptedException {
+        for (int i = 0; i < 100 && count.get() == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(count.get() > 0);
+    }
+
+    @Test
+    public void recorderStartsAgainAfterCloseWithTheNewChunkSize() throws InterruptedException {
+        AudioRecoder recoder = new AudioRecoder(new AudioCodec());
+        recoder.setAudioPlayParam(param(1, 8000, 64000, 1));
+        AtomicInteger count = encoded(recoder);
+        assertEquals(0, recoder.inputRecordData(new byte[320], 320));
+        await(count);
+        assertEquals(0, recoder.closeRecord());
+        // Outside input ended with the close: the next input sets the encoder up again.
+        count = encoded(recoder);
+        assertEquals(0, recoder.inputRecordData(new byte[320], 320));
+        await(count);
+        assertEquals(0, recoder.closeRecord());
+        // The microphone, with a codec that takes 640-byte chunks.
+        recoder.setAudioPlayParam(param(6, 16000, 64000, 1));
+        count = encoded(recoder);
+        assertEquals(0, recoder.startRecord(6));
+        await(count);
+        assertEquals(0, recoder.closeRecord());
     }
 
     private static void adts(byte[] data, int at, int length) {
