@@ -1,8 +1,9 @@
 /*
- * STAND-IN: the broker of the push SDK (com.oblatix.push.sdk), on 127.0.0.1. It speaks the line
- * protocol of the SDK's PushService: REGIST with the app's key and secret gets a client id (a known
- * id is kept, an empty key or secret is refused), SUB and UNSUB follow a ticket's private topic,
- * and a message a tester hands it goes as MSG to every line subscribed to that ticket.
+ * STAND-IN: the broker of the push SDK (com.oblatix.push.sdk), on 127.0.0.1 over TLS with
+ * PushServer's key (the system property push.keystore). It speaks the line protocol of the SDK's
+ * PushService: REGIST with the app's key and secret gets a client id (a known id is kept, an empty
+ * key or secret is refused), SUB and UNSUB follow a ticket's private topic, and a message a tester
+ * hands it goes as MSG to every line subscribed to that ticket.
  */
 package stub.push;
 
@@ -28,8 +29,8 @@ public class PushBroker {
     private final Map<String, Set<PrintWriter>> topics = new ConcurrentHashMap<String, Set<PrintWriter>>();
     private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
 
-    public PushBroker() throws IOException {
-        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+    public PushBroker() throws Exception {
+        server = PushServer.serverContext().getServerSocketFactory().createServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         Thread accept = new Thread(() -> {
             while (!server.isClosed()) {
                 try {

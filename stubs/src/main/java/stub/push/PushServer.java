@@ -54,15 +54,21 @@ public class PushServer {
     private final java.util.concurrent.atomic.AtomicInteger presences = new java.util.concurrent.atomic.AtomicInteger();
     private volatile boolean stopped;
 
-    public PushServer() throws Exception {
+    /** The TLS side of a stand-in server, with the key from push.keystore. */
+    static SSLContext serverContext() throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("push.keystore"))) {
             keys.load(in, "changeit".toCharArray());
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys, "changeit".toCharArray());
-        ssl = SSLContext.getInstance("TLS");
+        SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        return ssl;
+    }
+
+    public PushServer() throws Exception {
+        ssl = serverContext();
         https = HttpsServer.create(new InetSocketAddress(HOST, 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/inter.do", exchange -> {

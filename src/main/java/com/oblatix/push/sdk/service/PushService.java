@@ -21,8 +21,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
 /**
- * The push SDK's service: it keeps one line to the push broker, whose address ("host:port") the
+ * The push SDK's service: it keeps one TLS line to the push broker, whose address ("host:port") the
  * app's manifest gives as the meta-data com.oblatix.push.sdk.BROKER. On it the app registers with
  * its key and secret and gets a client id, subscribes its account's private topic by ticket, and
  * receives the messages of that topic. The lines are "REGIST key secret [clientId]" answered by
@@ -87,7 +91,11 @@ public class PushService extends Service {
         String reply;
         try {
             String[] broker = broker(context).split(":");
-            mSocket = new Socket();
+            SSLSocket socket = (SSLSocket) SSLSocketFactory.getDefault().createSocket();
+            SSLParameters params = socket.getSSLParameters();
+            params.setEndpointIdentificationAlgorithm("HTTPS");
+            socket.setSSLParameters(params);
+            mSocket = socket;
             mSocket.connect(new InetSocketAddress(broker[0], Integer.parseInt(broker[1])), CONNECT_TIMEOUT_MS);
             mSocket.setSoTimeout(REGIST_TIMEOUT_MS);
             mOut = new PrintWriter(mSocket.getOutputStream(), true);
