@@ -30,7 +30,8 @@ public class PushBroker {
     private final Set<Socket> sockets = ConcurrentHashMap.newKeySet();
 
     public PushBroker() throws Exception {
-        server = PushServer.serverContext().getServerSocketFactory().createServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        server = PushServer.serverContext().getServerSocketFactory()
+                .createServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         Thread accept = new Thread(() -> {
             while (!server.isClosed()) {
                 try {
