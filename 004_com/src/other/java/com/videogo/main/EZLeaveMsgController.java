@@ -116,13 +116,8 @@ public class EZLeaveMsgController implements CASClientCallback {
             mStatus = STATUS_START;
         } else {
             LogUtil.i(TAG, "downloadLeaveMsg: cloudDownloadStart return fail");
-            mCASClient.destroySession(mSessionHandle);
-            try {
-                dataBuffer.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
             sendResult(mHandler, MSG_LEAVEMSG_DOWNLOAD_FAIL);
+            reset();
         }
     }
 
