@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.SurfaceView;
 
+import com.videogo.camera.CameraManager;
 import com.videogo.openapi.bean.EZCloudRecordFile;
 import com.videogo.openapi.bean.EZDeviceRecordFile;
 import com.videogo.openapi.bean.req.LoginInfo;
@@ -130,7 +131,7 @@ public class EZPlayerPlaybackTest extends CloudTestBase {
 
         // A device at its connection limit is asked a few times, then the playback fails with it.
         Devices.get("D1").refuseWith = 410;
-        com.videogo.camera.CameraManager.getInstance().getAddedCameraById("D1-1").setIsShared(1);
+        CameraManager.getInstance().getAddedCameraById("D1-1").setIsShared(1);
         messages.clear();
         assertTrue(player.startPlayback(files.get(1)));
         assertEquals(340410, waitFor(206)[1]);
